@@ -1,0 +1,7 @@
+package android.databinding;
+
+/**
+ * Generated data binding component. Empty: the app's only binding adapter is static.
+ */
+public interface DataBindingComponent {
+}
