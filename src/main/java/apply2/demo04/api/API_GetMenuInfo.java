@@ -87,7 +87,10 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
             RXmlParser cParser = new RXmlParser();
             // Menu entries are appended one at a time through the callback. If parsing fails, the
             // lists keep whatever was added before the failure.
-            boolean bXmlGet = cParser.GetMenuXmlData(m_csActivity, ips, m_aryCategory, csDI -> m_aryMenuInfo.add(csDI));
+            boolean bXmlGet = cParser.GetMenuXmlData(m_csActivity, ips, m_aryCategory, csDI -> {
+                csDI.m_iPosition = m_aryMenuInfo.size();
+                m_aryMenuInfo.add(csDI);
+            });
             if (isCancelled() == true) {
                 return -2;
             }

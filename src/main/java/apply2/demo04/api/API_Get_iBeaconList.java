@@ -92,6 +92,10 @@ public class API_Get_iBeaconList extends HTTPConection implements HTTPConection.
     }
 
     @Override
+    public void onConnectionEnd(StResponseData data, HTTPConection connection) {
+    }
+
+    @Override
     public void onFailed(StResponseData data, HTTPConection connection) {
         m_CallBack.onFailed(data, connection);
         Timber.d(this.toString(), "onFailed : " + data.m_strURL);

@@ -52,7 +52,8 @@ public class UserPointUpdater {
 
                         ArrayList<BeaconPoint> beaconPointList = response.body();
 
-                        String lastDate = ResourceManager2.GetInstance().GetPreferenceData().getBeaconPointLastAcquiredDate();
+                        ResourceManager2.StPreferenceData preferenceData = ResourceManager2.GetInstance().GetPreferenceData();
+                        String lastDate = preferenceData.getBeaconPointLastAcquiredDate();
                         String newLastDate = null;
 
                         //IBeaconのポイント情報を処理
@@ -69,7 +70,7 @@ public class UserPointUpdater {
                                 addPoint += beaconPoint.point;
 
                                 //マイ設定にポイントを加算
-                                ResourceManager2.GetInstance().GetPreferenceData().addBeaconPoint(beaconPoint.point);
+                                preferenceData.addBeaconPoint(beaconPoint.point);
                                 // This keeps the date of the last newer entry in list order, not
                                 // the largest date. So the order the server returns entries in
                                 // decides the saved date.
@@ -78,7 +79,7 @@ public class UserPointUpdater {
                         }
 
                         //マイ設定に今回の反映済みの最終日付を保存
-                        if( newLastDate != null ) ResourceManager2.GetInstance().GetPreferenceData().setBeaconPointLastAcquiredDate(newLastDate);
+                        if( newLastDate != null ) preferenceData.setBeaconPointLastAcquiredDate(newLastDate);
 
                         //マイ設定保存
                         ResourceManager2.GetInstance().CommitPreferenceData();

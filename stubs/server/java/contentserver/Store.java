@@ -1,0 +1,119 @@
+// Replacement content server (a stand-in for the unavailable real content server of the shop app).
+package contentserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the server keeps in memory while it runs: device registrations, push tokens, registered
+ * users and their answers, usage counts and awarded points. The getters return copies.
+ */
+public final class Store {
+    /** One point award, as point-beacons.php lists it. */
+    public static final class Point {
+        public final int point;
+        public final String date;
+
+        Point(int point, String date) {
+            this.point = point;
+            this.date = date;
+        }
+    }
+
+    private final Map<String, Integer> devices = new LinkedHashMap<>();
+    private final Map<String, Integer> pushTokens = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+    private final Map<String, String> userOfDevice = new LinkedHashMap<>();
+    private final Map<String, Map<String, Integer>> usage = new LinkedHashMap<>();
+    private final Map<String, List<Point>> points = new LinkedHashMap<>();
+    private int nextUserId = 100001;
+    private long lastAward;
+
+    /** Registers a device id (registration-gcm.php); returns its number, the same for the same id. */
+    public synchronized int registerDevice(String regid) {
+        return number(devices, regid);
+    }
+
+    /** Registers a push token (registration-fcm.php); returns its number, the same for the same token. */
+    public synchronized int registerPushToken(String token) {
+        return number(pushTokens, token);
+    }
+
+    private static int number(Map<String, Integer> map, String key) {
+        Integer n = map.get(key);
+        if (n == null) {
+            n = map.size() + 1;
+            map.put(key, n);
+        }
+        return n;
+    }
+
+    /**
+     * Registers a user from the form of user-regist.php (devid, sex, pref, addr1, birthday, enq);
+     * a device that registered before keeps its user id and gets its answers replaced.
+     */
+    public synchronized String registerUser(Map<String, String> answers) {
+        String devid = answers.get("devid");
+        String id = userOfDevice.get(devid);
+        if (id == null) {
+            id = String.valueOf(nextUserId++);
+            userOfDevice.put(devid, id);
+        }
+        users.put(id, new LinkedHashMap<>(answers));
+        return id;
+    }
+
+    /** Counts one usage event (app-usage.php) of a device. */
+    public synchronized int countUsage(String devid, String event) {
+        Map<String, Integer> counts = usage.computeIfAbsent(devid, k -> new LinkedHashMap<>());
+        int n = counts.getOrDefault(event, 0) + 1;
+        counts.put(event, n);
+        return n;
+    }
+
+    /**
+     * Awards points to a user, dated now but always a second after the previous award, since the app
+     * takes only entries dated after the last one it saw; point-beacons.php lists them afterwards.
+     */
+    public synchronized Point awardPoints(String userId, int point) {
+        lastAward = Math.max(System.currentTimeMillis() / 1000 * 1000, lastAward + 1000);
+        Point p = new Point(point, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastAward)));
+        points.computeIfAbsent(userId, k -> new ArrayList<>()).add(p);
+        return p;
+    }
+
+    public synchronized List<Point> points(String userId) {
+        return new ArrayList<>(points.getOrDefault(userId, Collections.<Point>emptyList()));
+    }
+
+    public synchronized Map<String, Integer> devices() {
+        return new LinkedHashMap<>(devices);
+    }
+
+    public synchronized Map<String, Integer> pushTokens() {
+        return new LinkedHashMap<>(pushTokens);
+    }
+
+    /** user id → the answers it registered with (devid included). */
+    public synchronized Map<String, Map<String, String>> users() {
+        return new LinkedHashMap<>(users);
+    }
+
+    public synchronized String userOfDevice(String devid) {
+        return userOfDevice.get(devid);
+    }
+
+    /** device id → event → count. */
+    public synchronized Map<String, Map<String, Integer>> usage() {
+        Map<String, Map<String, Integer>> copy = new LinkedHashMap<>();
+        for (Map.Entry<String, Map<String, Integer>> e : usage.entrySet()) {
+            copy.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
+        }
+        return copy;
+    }
+}
