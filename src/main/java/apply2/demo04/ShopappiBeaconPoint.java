@@ -116,7 +116,7 @@ public class ShopappiBeaconPoint extends Activity implements BeaconCouponView.On
                     {
                         // The cast holds because this activity implements OnPointUsed; each coupon
                         // view reports a used ticket back to onPointUsed.
-                        BeaconCouponView couponView = new BeaconCouponView(m_This, (OnPointUsed) m_This);
+                        BeaconCouponView couponView = new BeaconCouponView(m_This, (BeaconCouponView.OnPointUsed) m_This);
                         // Uses m_nItemTextColor, so setupViewColor must run before the request is
                         // sent, or tickets get the initial white.
                         couponView.setContentParam(st_pointTicket, m_nItemTextColor);

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable native OpenCV library: bitmap conversion that copies only the size.
+// Stand-in for the unavailable native OpenCV library: bitmap conversion into an RGBA matrix.
 package org.opencv.android;
 
 import android.graphics.Bitmap;
@@ -12,7 +12,22 @@ public class Utils {
     private Utils() {
     }
 
+    /** Fills mat with the bitmap's pixels, one R, G, B, A byte quadruple per pixel, as OpenCV does. */
     public static void bitmapToMat(Bitmap bmp, Mat mat) {
-        mat.create(bmp.getHeight(), bmp.getWidth(), CV_8UC4);
+        int width = bmp.getWidth();
+        int height = bmp.getHeight();
+        int[] pixels = new int[width * height];
+        bmp.getPixels(pixels, 0, width, 0, 0, width, height);
+
+        byte[] rgba = new byte[pixels.length * 4];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            rgba[i * 4] = (byte) (p >> 16);
+            rgba[i * 4 + 1] = (byte) (p >> 8);
+            rgba[i * 4 + 2] = (byte) p;
+            rgba[i * 4 + 3] = (byte) (p >>> 24);
+        }
+        mat.create(height, width, CV_8UC4);
+        mat.put(0, 0, rgba);
     }
 }
