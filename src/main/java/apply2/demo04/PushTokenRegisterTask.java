@@ -16,7 +16,7 @@ public final class PushTokenRegisterTask {
 
     /**
      * Emits one Boolean on the main thread. It is false when the instance id lookup fails or is
-     * cancelled, or when the reply is not a 2xx with an integer body.
+     * cancelled, when the request fails, or when the reply is not a 2xx with an integer body.
      */
     public static Single<Boolean> register() {
         return Single.<Boolean>create(subscriber -> FirebaseInstanceId.getInstance().getInstanceId()
@@ -54,7 +54,7 @@ public final class PushTokenRegisterTask {
                                     return result;
                                 })
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(subscriber::onSuccess);
+                            .subscribe(subscriber::onSuccess, e -> subscriber.onSuccess(false));
                 })
                 .addOnCanceledListener(() -> subscriber.onSuccess(false))
                 .addOnFailureListener(e -> subscriber.onSuccess(false)))

@@ -102,7 +102,7 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener{
 		m_nTemplateNo = pre.GetPreferencesInt(m_csActivity.getString( R.string.PRE_KEY_TEMPLATE_NO), 1);
 
 		//プッシュ通知
-		PushTokenRegisterTask.register().subscribe(result->Timber.d("result : "+result));
+		PushTokenRegisterTask.register().subscribe(result->Timber.d("result : "+result), Timber::e);
 
 		// レイアウト
 		m_inflater = (LayoutInflater) m_csActivity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );

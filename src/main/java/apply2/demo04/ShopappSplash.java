@@ -69,7 +69,8 @@ public class ShopappSplash extends Activity {
             int result = requestMenuInfo();
             if (result < 0) {
                 Timber.e("Error");
-                it.onError(null);
+                // observeOn takes a null error for completion, so the dialog needs a real one.
+                it.onError(new IllegalStateException("menu not loaded"));
                 return;
             }
 
@@ -98,15 +99,13 @@ public class ShopappSplash extends Activity {
                                  TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(vd -> checkAndStartActivity())
-                        .doOnError(e -> finish())
-                        .subscribe();
+                        .subscribe(vd -> checkAndStartActivity(), e -> finish());
 
                 it.onNext(null);
                 it.onCompleted();
             }, new AppInfoRepository.Request(m_menus.containsKey("slot"),
                                              m_menus.containsKey("pachi")));
-        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(e -> showErrorDialog()).subscribe();
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> { }, e -> showErrorDialog());
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +28,16 @@ public class PushTokenRegisterTaskTest {
         assertEquals(before + 1, server.received("/api/registration-fcm.php").size());
         assertEquals("1001", server.received("/api/registration-fcm.php").get(before).get("appid"));
         assertEquals(1, server.store().pushTokens().size());
+    }
+
+    @Test
+    public void serverDownGivesFalseInsteadOfAnError() throws Exception {
+        TestServer.stop();
+        AtomicReference<Boolean> result = new AtomicReference<>();
+
+        PushTokenRegisterTask.register().subscribe(result::set);
+        TestServer.waitFor(() -> result.get() != null);
+
+        assertFalse(result.get());
     }
 }

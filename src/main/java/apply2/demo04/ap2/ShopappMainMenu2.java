@@ -335,7 +335,7 @@ public class ShopappMainMenu2 extends FragmentActivity implements MainContext {
          * プッシュ通知用のグーグルデータの登録と更新
          */
         PushTokenRegisterTask.register()
-                .subscribe(b -> Timber.d("result : " + b));
+                .subscribe(b -> Timber.d("result : " + b), Timber::e);
 
         // 掲示板を設定
         setBillBoard();

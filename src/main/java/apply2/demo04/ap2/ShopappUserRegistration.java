@@ -112,7 +112,7 @@ public class ShopappUserRegistration extends FragmentActivity implements View.On
         /** プッシュトークン送信 **/
         PushTokenRegisterTask.register().subscribe(result -> {
             Timber.d("result : " + result);
-        });
+        }, Timber::e);
 
         //..インテントからカテゴリ・メニュー情報を取得
         if (isFirst) {
