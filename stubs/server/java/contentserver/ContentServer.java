@@ -145,6 +145,7 @@ public final class ContentServer {
 
     private final Path content;
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, byte[]> replaced = new HashMap<>();
     private final Properties app = new Properties();
     private final Set<String> appIds = new HashSet<>();
     private final Map<String, String> categoryOf = new LinkedHashMap<>();
@@ -229,6 +230,18 @@ public final class ContentServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Serves text as the content file name (e.g. "modules.xml"), as when the shop edits its data. */
+    public synchronized void replaceContent(String name, String text) {
+        replaced.putIfAbsent(name, files.get(name));
+        files.put(name, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Puts back the content files that replaceContent changed. */
+    public synchronized void restoreContent() {
+        files.putAll(replaced);
+        replaced.clear();
     }
 
     /** The parameters (query and form merged) of each request received on a path, e.g. "api/modules3.php". */

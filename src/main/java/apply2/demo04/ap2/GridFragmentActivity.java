@@ -232,7 +232,7 @@ public class GridFragmentActivity extends Fragment {
 
     public static DocMenuInfo m_dSelMenu;
     RDBShopapp csDB;
-    private static final int INTENT_REQUEST_GPS_SETTING = 1;
+    static final int INTENT_REQUEST_GPS_SETTING = 1;
     public void SelectMenuMap(DocMenuInfo dSelMenu) {
 
         // With GPS on, the shop list opens right away and no dialog is shown.

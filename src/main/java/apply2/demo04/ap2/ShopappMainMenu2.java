@@ -1,6 +1,7 @@
 package apply2.demo04.ap2;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import apply2.demo04.LoginDayPassedJudge;
 import apply2.demo04.MainContext;
 import apply2.demo04.PushTokenRegisterTask;
 import apply2.demo04.R;
+import apply2.demo04.RIntentManager;
 import apply2.demo04.api.API_GetMenuInfo;
 import apply2.demo04.app.ModuleId;
 import apply2.demo04.ibeacon.UserPointUpdater;
@@ -601,6 +603,15 @@ public class ShopappMainMenu2 extends FragmentActivity implements MainContext {
             }
         } else {
             tempLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** The grid pages start the GPS settings through this activity; on return the shop list opens. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GridFragmentActivity.INTENT_REQUEST_GPS_SETTING) {
+            RIntentManager.StartIntentModuleShopList(this, GridFragmentActivity.m_dSelMenu);
         }
     }
 
