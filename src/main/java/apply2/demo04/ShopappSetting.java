@@ -78,6 +78,7 @@ public class ShopappSetting extends Activity implements View.OnClickListener {
             //会員番号が未登録の時のみ登録文字にリスナー登録
             findViewById(R.id.tvRegist).setOnClickListener(this);
         } else {
+            findViewById(R.id.tvRegist).setOnClickListener(null);
             //登録文字の色を変更
             ((TextView)findViewById(R.id.tvRegist)).setTextColor(DefShopapp.GetStringColorThinMainText(this, m_nTemplateNo));
             //会員番号が登録されていれば、会員番号をTextViewに書き込み
