@@ -1,0 +1,221 @@
+// The host's part: the input a device would give the app (a camera frame, an iBeacon advertisement,
+// a location), handed to the app through Robolectric's shadows. Used by the start (host.Start) and
+// by tests; the app's own classes read these devices as they would on a phone.
+package host;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import host.shadows.PreviewFrames;
+import host.shadows.ShadowOpenedCamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Devices {
+
+    private Devices() {
+    }
+
+    // ---- camera ----
+
+    /** A picture of a QR code holding the text, as a camera would see it (black on white). */
+    public static Bitmap qrCode(String text, int width, int height) {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException("no QR code for " + text, e);
+        }
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Shows a QR code of the text to the camera of the screen: see {@link #cameraFrame}. */
+    public static boolean qrFrame(Activity screen, String text) {
+        Camera.Size size = previewSize(screen);
+        return size != null && cameraFrame(screen, qrCode(text, size.width, size.height));
+    }
+
+    /** Shows the picture in the image file to the camera of the screen: see {@link #cameraFrame}. */
+    public static boolean imageFrame(Activity screen, String file) throws IOException {
+        byte[] bytes = Files.readAllBytes(Paths.get(file));
+        Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (picture == null) {
+            throw new IllegalArgumentException("not an image: " + file);
+        }
+        return cameraFrame(screen, picture);
+    }
+
+    /**
+     * Delivers the picture as one NV21 preview frame, of the preview size, to the camera the app has
+     * opened. As a device does once a screen's preview surface exists, the surfaces of the screen's
+     * SurfaceViews are created first when no camera is open yet (the app may open it then). Returns
+     * false when the app has no camera open.
+     */
+    public static boolean cameraFrame(Activity screen, Bitmap picture) {
+        Camera camera = openedCamera(screen);
+        if (camera == null) {
+            return false;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = PreviewFrames.nv21(picture, size.width, size.height);
+        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(frame);
+        return true;
+    }
+
+    private static Camera.Size previewSize(Activity screen) {
+        Camera camera = openedCamera(screen);
+        return camera == null ? null : camera.getParameters().getPreviewSize();
+    }
+
+    private static Camera openedCamera(Activity screen) {
+        if (ShadowOpenedCamera.opened() == null && screen != null) {
+            createSurfaces(screen.getWindow().getDecorView());
+        }
+        return ShadowOpenedCamera.opened();
+    }
+
+    /** Creates the surface of each shown SurfaceView (surfaceCreated, then surfaceChanged). */
+    private static void createSurfaces(View root) {
+        List<SurfaceView> views = new ArrayList<>();
+        collect(root, views);
+        for (SurfaceView view : views) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+            }
+        }
+    }
+
+    private static void collect(View view, List<SurfaceView> out) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            out.add((SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    // ---- Bluetooth LE ----
+
+    /** Gives the device Bluetooth LE: the system feature on and the adapter enabled. */
+    public static void bluetoothLe() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter()).setEnabled(true);
+    }
+
+    /**
+     * The scan record of an iBeacon advertisement: the flags, then Apple's manufacturer data
+     * (4C 00 02 15, the UUID, major and minor big endian, the measured power).
+     */
+    public static byte[] iBeaconRecord(String uuid, int major, int minor) {
+        UUID id = UUID.fromString(uuid);
+        byte[] record = new byte[62];
+        int i = 0;
+        record[i++] = 0x02;
+        record[i++] = 0x01;
+        record[i++] = 0x06;
+        record[i++] = 0x1A;
+        record[i++] = (byte) 0xFF;
+        record[i++] = 0x4C;
+        record[i++] = 0x00;
+        record[i++] = 0x02;
+        record[i++] = 0x15;
+        for (int b = 7; b >= 0; b--) {
+            record[i++] = (byte) (id.getMostSignificantBits() >>> (8 * b));
+        }
+        for (int b = 7; b >= 0; b--) {
+            record[i++] = (byte) (id.getLeastSignificantBits() >>> (8 * b));
+        }
+        record[i++] = (byte) (major >> 8);
+        record[i++] = (byte) major;
+        record[i++] = (byte) (minor >> 8);
+        record[i++] = (byte) minor;
+        record[i] = (byte) -59;
+        return record;
+    }
+
+    /**
+     * Hands an iBeacon advertisement (uuid, major, minor, rssi) to every LE scan callback the app has
+     * registered with BluetoothAdapter.startLeScan. Returns how many callbacks got it.
+     */
+    public static int beacon(String uuid, int major, int minor, int rssi) {
+        BluetoothAdapter adapter = adapter();
+        byte[] record = iBeaconRecord(uuid, major, minor);
+        List<BluetoothAdapter.LeScanCallback> callbacks = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
+        for (BluetoothAdapter.LeScanCallback callback : callbacks) {
+            callback.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), rssi, record);
+        }
+        return callbacks.size();
+    }
+
+    private static BluetoothAdapter adapter() {
+        Context context = RuntimeEnvironment.getApplication();
+        return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    // ---- location ----
+
+    /**
+     * Puts the device at (lat, lng): the GPS and network providers on, the location their last known
+     * one, and reported to the listeners the app has registered.
+     */
+    public static void location(double lat, double lng) {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setAccuracy(10f);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).setLastKnownLocation(provider, location);
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+}
