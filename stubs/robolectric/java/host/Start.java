@@ -101,6 +101,10 @@ public class Start {
             Devices.bluetoothLe();
         }
 
+        File[] old = new File("target/start").listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
         server = startServer();
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
