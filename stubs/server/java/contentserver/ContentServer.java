@@ -412,7 +412,10 @@ public final class ContentServer {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    /** Fills ${S} (server root), ${R} (resource path), ${appid}, ${now} and ${now+Nd} / ${now-Nd}. */
+    /**
+     * Fills ${S} (server root), ${R} (resource path), ${appid}, ${now} and ${now+Nd} / ${now-Nd}
+     * (yyyy-MM-dd HH:mm:ss), ${today} and ${today+Nd} / ${today-Nd} (yyyy-MM-dd).
+     */
     private static String fill(String template, Request r) {
         String root = "https://" + r.host + "/";
         Matcher m = PLACEHOLDER.matcher(template);
@@ -430,8 +433,9 @@ public final class ContentServer {
                     value = r.param("appid");
                     break;
                 case "now":
+                case "today":
                     long days = m.group(2) == null ? 0 : Long.parseLong(m.group(2).replace("+", ""));
-                    value = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    value = new SimpleDateFormat(m.group(1).equals("now") ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd")
                             .format(new Date(System.currentTimeMillis() + days * 86400000L));
                     break;
                 default:

@@ -1,10 +1,17 @@
 package apply2.demo04;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import apply2.demo04.api.API_GetMenuInfo;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertTrue;
@@ -39,5 +46,53 @@ public final class TestServer {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Loads the menu from the server as the app does (API_GetMenuInfo: the menu parsed and stored,
+     * its ctime kept as now, the map stored) and returns the entry of one module.
+     */
+    public static DocMenuInfo menu(Activity activity, String modid) throws Exception {
+        get();
+        AtomicReference<ArrayList<DocMenuInfo>> menus = new AtomicReference<>();
+        new API_GetMenuInfo(activity, new API_GetMenuInfo.ResponseCallbackUpdateAPI() {
+            @Override
+            public void onFinish(ArrayList<DocCategoryInfo> categories, ArrayList<DocMenuInfo> m) {
+                menus.set(m);
+            }
+
+            @Override
+            public void onError() {
+            }
+        }).execute();
+        waitFor(() -> menus.get() != null);
+        for (DocMenuInfo m : menus.get()) {
+            if (m.m_strModuleID.equals(modid)) {
+                return m;
+            }
+        }
+        throw new AssertionError("no module " + modid);
+    }
+
+    /** Taps a module's tile as the main menu does; returns the intent of the screen it starts. */
+    public static Intent tap(Activity menu, DocMenuInfo module) {
+        ShopappMainMenu.m_dSelMenu = module;
+        ShopappMenuCaller.CallInfo info = new ShopappMenuCaller.CallInfo();
+        info.activity = menu;
+        info.doc = module;
+        assertTrue(ShopappMenuCaller.call(info, module.m_strModuleID));
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Starts the screen of an intent the app built, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A started plain activity standing for the main menu that the module tiles are tapped on. */
+    public static Activity menuScreen() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 }
