@@ -15,7 +15,7 @@ import timber.log.Timber;
  * rather than onTouchEvent, so the host has to forward events to it.
  */
 public class CustomImageView extends ImageView{
-	private Matrix m_Matrix;
+	private Matrix m_Matrix = new Matrix();
 
 	private float m_fMinScale; // Fitされている時の拡大率を保持
 	private final float[] m_fMatrixValues = new float[9];
@@ -53,8 +53,7 @@ public class CustomImageView extends ImageView{
 	}
 
 	/**
-	 * m_Matrix is created only here, so setImageBitmap or setImageResource must run before
-	 * setFrame resets it.
+	 * m_Matrix is created anew here; until a bitmap is set it is the identity matrix.
 	 */
 	private void initialize() {
 		setScaleType(ScaleType.MATRIX);
