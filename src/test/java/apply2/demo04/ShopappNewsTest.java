@@ -34,7 +34,7 @@ public class ShopappNewsTest {
     public void newsListsTheServersItemsAndOpensTheirLinks() throws Exception {
         ContentServer server = TestServer.get();
         Activity menu = TestServer.menuScreen();
-        ShopappNews news = TestServer.start(TestServer.tap(menu, TestServer.menu(menu, "message")));
+        ShopappNews news = TestServer.start(TestServer.tap(menu, TestServer.menu(menu).get("message")));
         ListView list = news.findViewById(R.id.lvNews);
         TestServer.waitFor(() -> list.getAdapter() != null);
 
@@ -63,7 +63,7 @@ public class ShopappNewsTest {
     public void messageOfTheDayComesFromContents2() throws Exception {
         ContentServer server = TestServer.get();
         Activity menu = TestServer.menuScreen();
-        ShopappNewsEx news = TestServer.start(TestServer.tap(menu, TestServer.menu(menu, "message_ex")));
+        ShopappNewsEx news = TestServer.start(TestServer.tap(menu, TestServer.menu(menu).get("message_ex")));
         ListView list = news.findViewById(R.id.lvNews);
         TestServer.waitFor(() -> list.getAdapter() != null);
 

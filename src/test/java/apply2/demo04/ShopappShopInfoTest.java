@@ -40,7 +40,7 @@ public class ShopappShopInfoTest {
     public void showsTheShopImageAtFullWidthAndZoomsOnDoubleTap() throws Exception {
         ContentServer server = TestServer.get();
         Activity menu = TestServer.menuScreen();
-        DocMenuInfo module = TestServer.menu(menu, "shopinfo");
+        DocMenuInfo module = TestServer.menu(menu).get("shopinfo");
         // The app's background work runs step by step, to touch the screen between two steps.
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);

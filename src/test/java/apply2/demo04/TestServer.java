@@ -8,6 +8,8 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -50,9 +52,9 @@ public final class TestServer {
 
     /**
      * Loads the menu from the server as the app does (API_GetMenuInfo: the menu parsed and stored,
-     * its ctime kept as now, the map stored) and returns the entry of one module.
+     * its ctime kept as now, the map stored) and returns its entries by module id.
      */
-    public static DocMenuInfo menu(Activity activity, String modid) throws Exception {
+    public static Map<String, DocMenuInfo> menu(Activity activity) throws Exception {
         get();
         AtomicReference<ArrayList<DocMenuInfo>> menus = new AtomicReference<>();
         new API_GetMenuInfo(activity, new API_GetMenuInfo.ResponseCallbackUpdateAPI() {
@@ -66,12 +68,11 @@ public final class TestServer {
             }
         }).execute();
         waitFor(() -> menus.get() != null);
+        Map<String, DocMenuInfo> byId = new HashMap<>();
         for (DocMenuInfo m : menus.get()) {
-            if (m.m_strModuleID.equals(modid)) {
-                return m;
-            }
+            byId.putIfAbsent(m.m_strModuleID, m);
         }
-        throw new AssertionError("no module " + modid);
+        return byId;
     }
 
     /** Taps a module's tile as the main menu does; returns the intent of the screen it starts. */
