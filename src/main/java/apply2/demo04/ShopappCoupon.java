@@ -61,7 +61,7 @@ public class ShopappCoupon extends Activity {
         
         //タイトル
         TextView tvCouponContent = (TextView)findViewById( R.id.tvCouponContent );
-        tvCouponContent.setText( dCoupon.m_strTitle );
+        tvCouponContent.setText( dCoupon.m_strTitle.replace( "\\n", "\n" ) );
         
         tvCouponContent.setTextColor( DefShopapp.GetStringColorDarkBackground( this.m_csActivity, this.m_nTemplateNo ) );
         
