@@ -570,9 +570,9 @@ public class ShopappCouponList extends Activity
 					csCalLimit.setTimeInMillis(nDate);
 					csCalLimit.add(Calendar.DATE, 1);
 					// compareTo compares instants, so the zones and locales set on the two
-					// calendars do not affect the result. A coupon is kept until the end of the
-					// day of its limit.
-					if(csCalClient.compareTo(csCalLimit) < 0)			//現在時間がクーポン期限以内
+					// calendars do not affect the result. A coupon is kept until the day after its
+					// limit begins.
+					if(csCalClient.compareTo(csCalLimit) <= 0)			//現在時間がクーポン期限以内
 					{
 						aryOKInfo.add(dInfo);
 					}
