@@ -208,7 +208,7 @@ public class Activity_HGallery extends Activity
 							data.m_csGalleryImg = 
 									db.GetOneImageData(
 											data.m_strItemID,
-											13 );
+											12 );
 							m_aryGallery.set(i,data);
 						}
 						//DBクローズ
