@@ -1,10 +1,19 @@
 package apply2.demo04;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import apply2.demo04.api.API_GetMenuInfo;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertTrue;
@@ -39,5 +48,52 @@ public final class TestServer {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Loads the menu from the server as the app does (API_GetMenuInfo: the menu parsed and stored,
+     * its ctime kept as now, the map stored) and returns its entries by module id.
+     */
+    public static Map<String, DocMenuInfo> menu(Activity activity) throws Exception {
+        get();
+        AtomicReference<ArrayList<DocMenuInfo>> menus = new AtomicReference<>();
+        new API_GetMenuInfo(activity, new API_GetMenuInfo.ResponseCallbackUpdateAPI() {
+            @Override
+            public void onFinish(ArrayList<DocCategoryInfo> categories, ArrayList<DocMenuInfo> m) {
+                menus.set(m);
+            }
+
+            @Override
+            public void onError() {
+            }
+        }).execute();
+        waitFor(() -> menus.get() != null);
+        Map<String, DocMenuInfo> byId = new HashMap<>();
+        for (DocMenuInfo m : menus.get()) {
+            byId.putIfAbsent(m.m_strModuleID, m);
+        }
+        return byId;
+    }
+
+    /** Taps a module's tile as the main menu does; returns the intent of the screen it starts. */
+    public static Intent tap(Activity menu, DocMenuInfo module) {
+        ShopappMainMenu.m_dSelMenu = module;
+        ShopappMenuCaller.CallInfo info = new ShopappMenuCaller.CallInfo();
+        info.activity = menu;
+        info.doc = module;
+        assertTrue(ShopappMenuCaller.call(info, module.m_strModuleID));
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Starts the screen of an intent the app built, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A started plain activity standing for the main menu that the module tiles are tapped on. */
+    public static Activity menuScreen() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 }
