@@ -67,6 +67,8 @@ public final class ContentServer {
     static final String TEXT = "text/plain; charset=utf-8";
     static final String HTML = "text/html; charset=utf-8";
 
+    /** A coupon of ibeacon/4.json up to its remain: its id is group 1, the remain group 2. */
+    private static final Pattern COUPON = Pattern.compile("\\{\"id\":\"([^\"]+)\"[^{}]*?\"remain\":(\\d+)");
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{(\\w+)(?:([+-]\\d+)d)?\\}");
     private static final Set<String> USAGE_EVENTS = new HashSet<>(
             Arrays.asList("open_slot", "play_slot", "open_pachi_slot", "play_pachi_slot"));
@@ -172,6 +174,11 @@ public final class ContentServer {
         routes.put("api/user-enquete.php", new Route(Kind.JSON, r -> json(fill(text("enquete.json"), r))));
         routes.put("api/user-regist.php", new Route(Kind.JSON, this::userRegist));
         routes.put("api/point-beacons.php", new Route(Kind.JSON, this::pointBeacons));
+        routes.put("api/ibeacon-list.php", new Route(Kind.JSON, this::beaconList));
+        routes.put("api/check-coupon-available.php", new Route(Kind.JSON, this::couponAvailable));
+        routes.put("api/coupon-use-info.php", new Route(Kind.JSON, this::couponUseInfo));
+        routes.put("api/visit-info.php", new Route(Kind.JSON, this::visitInfo));
+        routes.put("api/ticket-list.php", new Route(Kind.JSON, r -> json(fill(text("tickets.json"), r))));
         routes.put("maps", new Route(Kind.NONE, this::maps));
         String popupCategory = categoryOf.get("popup");
         if (popupCategory != null) {
@@ -353,6 +360,59 @@ public final class ContentServer {
                     .append(",\"date\":\"").append(p.date).append("\"}");
         }
         return json(b.append("]").toString());
+    }
+
+    /** The beacons of one major (1 point, 2 geofence, 3 product, 4 coupon); a coupon's remain less its uses. */
+    private Reply beaconList(Request r) {
+        String major = r.require("major");
+        if (!major.matches("[1-4]")) {
+            throw new BadRequest("unknown major " + major);
+        }
+        String list = fill(text("ibeacon/" + major + ".json"), r);
+        Matcher m = COUPON.matcher(list);
+        StringBuffer b = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(b, Matcher.quoteReplacement(list.substring(m.start(), m.start(2))
+                    + couponLeft(m.group(1), Integer.parseInt(m.group(2)))));
+        }
+        return json(m.appendTail(b).toString());
+    }
+
+    private int couponLeft(String id, int remain) {
+        return Math.max(0, remain - store.couponUses(id).size());
+    }
+
+    /** result "1" while the coupon has some left, else "0". */
+    private Reply couponAvailable(Request r) {
+        String id = r.require("id");
+        Matcher m = COUPON.matcher(text("ibeacon/4.json"));
+        while (m.find()) {
+            if (m.group(1).equals(id)) {
+                int left = couponLeft(id, Integer.parseInt(m.group(2)));
+                return json("{\"status\":\"200\",\"result\":\"" + (left > 0 ? 1 : 0) + "\"}");
+            }
+        }
+        throw new BadRequest("unknown coupon " + id);
+    }
+
+    private Reply couponUseInfo(Request r) {
+        r.require("token");
+        store.useCoupon(r.require("user_id"), r.require("ticket_id"), r.param("title"));
+        return json("{\"status\":200,\"message\":\"recorded\"}");
+    }
+
+    /** The visit dates doukou_date[0], doukou_date[1], ... of a user. */
+    private Reply visitInfo(Request r) {
+        r.require("token");
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; r.param("doukou_date[" + i + "]") != null; i++) {
+            dates.add(r.param("doukou_date[" + i + "]"));
+        }
+        if (dates.isEmpty()) {
+            throw new BadRequest("missing doukou_date[0]");
+        }
+        store.addVisits(r.require("user_id"), dates);
+        return json("{\"status\":200,\"message\":\"" + dates.size() + " recorded\"}");
     }
 
     private Reply maps(Request r) {

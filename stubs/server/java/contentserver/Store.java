@@ -11,9 +11,21 @@ import java.util.Map;
 
 /**
  * What the server keeps in memory while it runs: device registrations, push tokens, registered
- * users and their answers, usage counts and awarded points. The getters return copies.
+ * users and their answers, usage counts, awarded points, beacon visits and coupon uses. The getters
+ * return copies.
  */
 public final class Store {
+    /** One use of a beacon coupon, as coupon-use-info.php received it. */
+    public static final class CouponUse {
+        public final String userId;
+        public final String title;
+
+        CouponUse(String userId, String title) {
+            this.userId = userId;
+            this.title = title;
+        }
+    }
+
     /** One point award, as point-beacons.php lists it. */
     public static final class Point {
         public final int point;
@@ -31,6 +43,8 @@ public final class Store {
     private final Map<String, String> userOfDevice = new LinkedHashMap<>();
     private final Map<String, Map<String, Integer>> usage = new LinkedHashMap<>();
     private final Map<String, List<Point>> points = new LinkedHashMap<>();
+    private final Map<String, List<String>> visits = new LinkedHashMap<>();
+    private final Map<String, List<CouponUse>> couponUses = new LinkedHashMap<>();
     private int nextUserId = 100001;
     private long lastAward;
 
@@ -89,6 +103,24 @@ public final class Store {
 
     public synchronized List<Point> points(String userId) {
         return new ArrayList<>(points.getOrDefault(userId, Collections.<Point>emptyList()));
+    }
+
+    /** Adds a user's visit dates (visit-info.php), in the order sent. */
+    public synchronized void addVisits(String userId, List<String> dates) {
+        visits.computeIfAbsent(userId, k -> new ArrayList<>()).addAll(dates);
+    }
+
+    public synchronized List<String> visits(String userId) {
+        return new ArrayList<>(visits.getOrDefault(userId, Collections.<String>emptyList()));
+    }
+
+    /** Records a use of a coupon (coupon-use-info.php); each use lowers what ibeacon-list.php says is left. */
+    public synchronized void useCoupon(String userId, String couponId, String title) {
+        couponUses.computeIfAbsent(couponId, k -> new ArrayList<>()).add(new CouponUse(userId, title));
+    }
+
+    public synchronized List<CouponUse> couponUses(String couponId) {
+        return new ArrayList<>(couponUses.getOrDefault(couponId, Collections.<CouponUse>emptyList()));
     }
 
     public synchronized Map<String, Integer> devices() {
