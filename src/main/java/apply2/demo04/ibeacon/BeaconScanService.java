@@ -152,24 +152,18 @@ public class BeaconScanService extends Service {
                     return;
                 }
 
-                // 比較用インスタンスを取り出す
-                St_iBeaconPoint storeBeacon = list.get(0);
-                if (!storeBeacon.uuid.equals(uuidStr)) {
-                    return;
-                }
-
-                // RSSI must be strictly above proximity. With proximity -70, -65 passes and -70 is
-                // rejected.
-                if (rssi <= storeBeacon.proximity) {
-                    Timber.d("電波強度範囲外 : " + rssi);
-                    return;
-                }
-
-                // Only the first entry with a matching minor is handled; later duplicates are
-                // ignored.
+                // Only the first entry with a matching minor and UUID is handled; later duplicates
+                // are ignored.
                 for (St_iBeaconPoint store : list) {
-                    if (nMinor != store.minor) {
+                    if (nMinor != store.minor || !store.uuid.equals(uuidStr)) {
                         continue;
+                    }
+
+                    // RSSI must be strictly above the entry's proximity. With proximity -70, -65
+                    // passes and -70 is rejected.
+                    if (rssi <= store.proximity) {
+                        Timber.d("電波強度範囲外 : " + rssi);
+                        return;
                     }
 
                     procPointBeacon(store);
@@ -187,26 +181,20 @@ public class BeaconScanService extends Service {
                     return;
                 }
 
-                // 比較用インスタンスを取り出す
-                St_iBeaconGeoFence storeBeacon = list.get(0);
-                if (!storeBeacon.uuid.equals(uuidStr)) {
-                    return;
-                }
-
                 if (list.isEmpty()) {
                     return;
                 }
 
-                // Same strict rule as the point beacon: an RSSI equal to the threshold is
-                // rejected.
-                if (rssi <= storeBeacon.RSSIThreshould) {
-                    Timber.d("電波強度範囲外 : " + rssi);
-                    return;
-                }
-
                 for (St_iBeaconGeoFence store : list) {
-                    if (nMinor != store.minor) {
+                    if (nMinor != store.minor || !store.uuid.equals(uuidStr)) {
                         continue;
+                    }
+
+                    // Same strict rule as the point beacon: an RSSI equal to the threshold is
+                    // rejected.
+                    if (rssi <= store.RSSIThreshould) {
+                        Timber.d("電波強度範囲外 : " + rssi);
+                        return;
                     }
 
                     procGeofenceBeacon(store);
