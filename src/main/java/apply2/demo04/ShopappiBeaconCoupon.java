@@ -71,6 +71,8 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 	 * addAll. Reassigning it would leave the adapter showing the old list.
 	 */
 	private final List<St_iBeaconCoupon> list_display = new ArrayList<>();
+	/** The server's coupons, which hold what the coupon table does not keep (title, text, image). */
+	private List<St_iBeaconCoupon> m_listServer = new ArrayList<>();
 
 	BeaconReader m_BeaconReader;
 	BeaconReader.ScanCallback m_ScanCallback;
@@ -114,6 +116,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 			public void onSuccess(HTTPConection.StResponseData stRetData, HTTPConection httpConection)
 			{
 				List<St_iBeaconCoupon> list = API_Get_iBeaconList.convertJson2CouponList(stRetData.m_strResult);
+				m_listServer = list;
 				// Coupons missing from the server list are deleted before the upsert. The display
 				// list is then built from the DB records, not from the response itself.
 				m_dbHelper.deleteCouponIfNotExists(list);
@@ -243,7 +246,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 				{
 					return false;
 				}
-				updateAndDisplayCoupon(coupon);
+				updateAndDisplayCoupon(withServerContent(coupon));
 				// UI表示更新
 				m_hBeaconScanUI.post(m_updateUI);
 				return true;
@@ -326,7 +329,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 			{
 				continue;
 			}
-			spArray.append(coupon.minor, coupon);
+			spArray.append(coupon.minor, withServerContent(coupon));
 		}
 
 		final List<St_iBeaconCoupon> display_list = new ArrayList<>();
@@ -336,6 +339,25 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 			display_list.add(spArray.valueAt(i));
 		}
 		return display_list;
+	}
+
+	/**
+	 * Coupons read back from the table have no title, text, image or display date: they are taken
+	 * from the server's coupon with the same identifier.
+	 */
+	private St_iBeaconCoupon withServerContent(St_iBeaconCoupon coupon)
+	{
+		for (St_iBeaconCoupon server : m_listServer)
+		{
+			if (server.identifier.equals(coupon.identifier))
+			{
+				coupon.title = server.title;
+				coupon.description = server.description;
+				coupon.image_url = server.image_url;
+				coupon.expiration_date_display = server.expiration_date_display;
+			}
+		}
+		return coupon;
 	}
 
 	private void updateAndDisplayCoupon(final St_iBeaconCoupon coupon)

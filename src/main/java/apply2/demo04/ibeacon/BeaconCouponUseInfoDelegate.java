@@ -51,8 +51,7 @@ public class BeaconCouponUseInfoDelegate {
         }
 
         // API リクエストに送信情報を設定
-        // The coupon table keeps no title, so coupons read back from it have none; the
-        // parameter is then sent empty.
+        // A coupon without a title sends the parameter empty.
         m_couponUseInfo.ticketId = coupon.id;
         m_couponUseInfo.title = (coupon.title == null) ? "" : coupon.title;
         // サーバーへ送信

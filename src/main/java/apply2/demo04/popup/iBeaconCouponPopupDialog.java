@@ -168,12 +168,16 @@ public class iBeaconCouponPopupDialog extends DialogFragment {
                     new CallbackDialogFragment.OnCallbackListener() {
                         @Override
                         public void onClickPositive() {
-                            // Asks the server whether coupon beacon.id can still be used. Only a
-                            // successful answer reports BUTTON_OK, and the popup then stays open
-                            // for the listener to handle.
+                            // Asks the server whether coupon beacon.id can still be used. Only an
+                            // answer that it can (result "1") reports BUTTON_OK, and the popup then
+                            // stays open for the listener to handle.
                             new API_CheckCouponAvailable(getActivity(), new HTTPConection.ResponseCallback() {
                                 @Override
                                 public void onSuccess(HTTPConection.StResponseData responseData, HTTPConection httpConection) {
+                                    if (!API_CheckCouponAvailable.convertJson2isAvailable(responseData.m_strResult)) {
+                                        onFailed(responseData, httpConection);
+                                        return;
+                                    }
                                     if (mCallbackListener != null) {
                                         mCallbackListener.onClickButton(m_dialog, BUTTON_OK);
                                     }
