@@ -1,41 +1,85 @@
 package apply2.demo04.ibeacon;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import apply2.demo04.ShopappSplash;
 import apply2.demo04.TestServer;
+import apply2.demo04.ap2.ShopappMainMenu2;
+import apply2.demo04.api.UserRegistrationApiTest;
 import apply2.demo04.manager.ResourceManager2;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class UserPointUpdaterTest {
 
+    /** The special-point messages shown so far. */
+    private static List<String> pointMessages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog instanceof AlertDialog ? dialog.findViewById(android.R.id.message) : null;
+            if (message != null && message.getText().toString().startsWith("特別ポイント")) {
+                messages.add(message.getText().toString());
+            }
+        }
+        return messages;
+    }
+
     @Test
-    public void awardedPointsAreAddedAndAnnounced() throws Exception {
+    public void openingTheMainMenuCreditsNewPointsOnce() throws Exception {
         ContentServer server = TestServer.get();
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
         ResourceManager2 resources = ResourceManager2.GetInstance();
-        resources.Initialize(activity.getApplicationContext());
-        resources.GetPreferenceData().user_id = "point-user";
+        resources.Initialize(app);
+        ResourceManager2.StPreferenceData prefs = resources.GetPreferenceData();
+        prefs.user_id = "point-user";
+        prefs.isLaunched = true;   // registered before
         resources.CommitPreferenceData();
         server.store().awardPoints("point-user", 3);
         server.store().awardPoints("point-user", 4);
 
-        new UserPointUpdater().UpdatePoint(activity);
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("特別ポイントが7ポイント付与されました！", message.getText().toString());
+        // The splash opens the main menu.
+        Robolectric.buildActivity(ShopappSplash.class).create();
+        AtomicReference<Intent> menu = new AtomicReference<>();
+        TestServer.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(ShopappMainMenu2.class.getName())) {
+                menu.set(next);
+            }
+            return menu.get() != null;
+        });
+        Robolectric.buildActivity(ShopappMainMenu2.class, menu.get()).setup();
+        TestServer.waitFor(() -> pointMessages().size() == 1);
+        assertEquals("特別ポイントが7ポイント付与されました！", pointMessages().get(0));
         assertEquals(7, resources.GetPreferenceData().getBeaconPoint());
         assertEquals(server.store().points("point-user").get(1).date,
                      resources.GetPreferenceData().getBeaconPointLastAcquiredDate());
+
+        // Opened again: only the newer entry counts.
+        server.store().awardPoints("point-user", 2);
+        Robolectric.buildActivity(ShopappMainMenu2.class, menu.get()).setup();
+        TestServer.waitFor(() -> pointMessages().size() == 2);
+        assertEquals("特別ポイントが2ポイント付与されました！", pointMessages().get(1));
+        assertEquals(9, resources.GetPreferenceData().getBeaconPoint());
+        assertEquals(9, resources.GetPreferenceData().getBeaconPointAllTime());
     }
 }
