@@ -342,8 +342,8 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 	}
 
 	/**
-	 * Coupons read back from the table have no title, text, image or display date: they are taken
-	 * from the server's coupon with the same identifier.
+	 * Coupons read back from the table have no UUID (St_iBeacon.equals needs one), title, text,
+	 * image or display date: they are taken from the server's coupon with the same identifier.
 	 */
 	private St_iBeaconCoupon withServerContent(St_iBeaconCoupon coupon)
 	{
@@ -351,6 +351,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 		{
 			if (server.identifier.equals(coupon.identifier))
 			{
+				coupon.uuid = server.uuid;
 				coupon.title = server.title;
 				coupon.description = server.description;
 				coupon.image_url = server.image_url;
@@ -418,7 +419,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 	{
 		St_iBeaconCoupon replace = null;
 		// Replaces the entry with the same minor at its original index. Example: minors [2,5,7]
-		// with a source of minor 5 replace index 1. If no entry matches, nothing is added.
+		// with a source of minor 5 replace index 1. If no entry matches, the source is added last.
 		int replace_index = 0;
 		for (St_iBeaconCoupon coupon : list_display)
 		{
@@ -429,9 +430,6 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 			}
 			++replace_index;
 		}
-
-		if (replace == null)
-			return;
 
 		list_display.remove(replace);
 		list_display.add(replace_index, source);

@@ -142,6 +142,9 @@ public class BeaconScreensTest {
         assertEquals("使用期限：今月末まで", text(popup, R.id.popup_datetime));
         assertEquals("先着" + (3 - uses) + "名まで", text(popup, R.id.popup_count));
         assertEquals("読み込み", ((Button) screen.findViewById(R.id.button_load)).getText().toString());
+        ListView list = screen.findViewById(R.id.list_coupon);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("ドリンク1杯無料", ((St_iBeaconCoupon) list.getAdapter().getItem(0)).title);
 
         use(popup);
         assertEquals("クーポンを使用しました", alertMessage());
@@ -149,9 +152,7 @@ public class BeaconScreensTest {
         Store.CouponUse sent = server.store().couponUses("c1").get(uses);
         assertEquals("coupon-user", sent.userId);
         assertEquals("ドリンク1杯無料", sent.title);
-        ListView list = screen.findViewById(R.id.list_coupon);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("ドリンク1杯無料", ((St_iBeaconCoupon) list.getAdapter().getItem(0)).title);
+        assertEquals(3 - uses - 1, ((St_iBeaconCoupon) list.getAdapter().getItem(0)).remain);
     }
 
     @Test
@@ -171,6 +172,9 @@ public class BeaconScreensTest {
         assertEquals("先着1名まで", text(popup, R.id.popup_count));
         use(popup);
         assertEquals("クーポンを使用しました", alertMessage());
+        ListView list = screen.findViewById(R.id.list_coupon);   // the dessert has left the list
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("花束プレゼント", ((St_iBeaconCoupon) list.getAdapter().getItem(0)).title);
         scan(screen, 4, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("情報発信端末を検知できませんでした", alertMessage());
