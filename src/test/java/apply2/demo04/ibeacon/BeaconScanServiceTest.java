@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import apply2.demo04.ShopappSplash;
 import apply2.demo04.TestServer;
@@ -112,7 +113,8 @@ public class BeaconScanServiceTest {
         TestServer.waitFor(() -> server.store().visits("geofence-user").size() == 1);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertTrue(server.store().visits("geofence-user").get(0).startsWith(today));
-        assertEquals("1001", server.received("api/visit-info.php").get(0).get("appid"));
+        List<Map<String, String>> sent = server.received("api/visit-info.php");
+        assertEquals("3f2a9c1d7e5b4a60", sent.get(sent.size() - 1).get("token"));   // the device id
         TestServer.waitFor(() -> new BeaconUserVisitInfoDatabase(app).selectAll().isEmpty());
     }
 
