@@ -173,6 +173,15 @@ public final class ContentServer {
         routes.put("api/user-regist.php", new Route(Kind.JSON, this::userRegist));
         routes.put("api/point-beacons.php", new Route(Kind.JSON, this::pointBeacons));
         routes.put("maps", new Route(Kind.NONE, this::maps));
+        routes.put("api/voteentry.php", new Route(Kind.JSON, this::voteEntry));
+        routes.put("api/voteindex.php", new Route(Kind.JSON, r -> json(array(store.voteEvents(), r))));
+        routes.put("api/vote_index.php", new Route(Kind.JSON, this::voteRanking));
+        routes.put("api/vote.php", new Route(Kind.JSON, this::vote));
+        routes.put("api/ar-basic-settings.php", new Route(Kind.JSON, r -> json(fill(text("ar/basic-settings.json"), r))));
+        routes.put("api/ar-contents.php", new Route(Kind.JSON, r -> json(array(store.arContents(), r))));
+        routes.put("api/enquete-history.php", new Route(Kind.JSON, this::enqueteHistory));
+        table("vote/events.tsv").forEach(store::putVoteEvent);
+        table("ar/contents.tsv").forEach(store::putArContent);
         String popupCategory = categoryOf.get("popup");
         if (popupCategory != null) {
             routes.put("api/" + popupCategory + ".php", new Route(Kind.XML, this::popup));
@@ -361,6 +370,73 @@ public final class ContentServer {
                 + "<body><h1>地図</h1><p>" + query + "</p></body></html>");
     }
 
+    private Reply voteEntry(Request r) {
+        return json(array(table("vote/entries.tsv"), r));
+    }
+
+    /** The event's candidates, most points received first (candidate order on a tie), in one info block. */
+    private Reply voteRanking(Request r) {
+        String event = r.require("index_id");
+        List<Map<String, String>> candidates = candidates(event);
+        candidates.sort((a, b) -> store.votePoints(event, b.get("id")) - store.votePoints(event, a.get("id")));
+        StringBuilder b = new StringBuilder("{\"info\":[{\"candidate\":[");
+        for (Map<String, String> c : candidates) {
+            b.append(b.charAt(b.length() - 1) == '[' ? "" : ",")
+                    .append("{\"entry_id\":").append(quote(c.get("id")))
+                    .append(",\"name\":").append(quote(c.get("name")))
+                    .append(",\"text\":").append(quote(c.get("text")))
+                    .append(",\"image\":").append(quote(fill(c.get("image"), r)))
+                    .append(",\"point\":").append(store.votePoints(event, c.get("id"))).append("}");
+        }
+        return json(b.append("]}]}").toString());
+    }
+
+    private Reply vote(Request r) {
+        String event = r.require("index_id");
+        String entry = r.require("entry_id");
+        int point;
+        try {
+            point = Integer.parseInt(r.require("point"));
+        } catch (NumberFormatException e) {
+            throw new BadRequest("bad point");
+        }
+        if (point < 1 || point > 10 || candidates(event).stream().noneMatch(c -> c.get("id").equals(entry))) {
+            throw new BadRequest("no entry " + entry + " or bad point " + point);
+        }
+        store.vote(r.require("device_id"), event, entry, point);
+        return json("{\"status\":200,\"message\":\"ok\"}");
+    }
+
+    /** The candidates of a known event, in candidate order. */
+    private List<Map<String, String>> candidates(String event) {
+        Map<String, String> found = null;
+        for (Map<String, String> e : store.voteEvents()) {
+            found = e.get("id").equals(event) ? e : found;
+        }
+        if (found == null) {
+            throw new BadRequest("unknown index_id " + event);
+        }
+        List<String> ids = Arrays.asList(found.get("entries").split(","));
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> c : table("vote/entries.tsv")) {
+            if (ids.contains(c.get("id"))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** The segment pushes sent to the member, oldest first; none for an unknown or missing member. */
+    private Reply enqueteHistory(Request r) {
+        String member = r.param("memberid");
+        StringBuilder b = new StringBuilder("{\"status\":200,\"message\":\"ok\",\"enquete\":[");
+        for (Store.Push p : store.pushes(member == null ? "" : member)) {
+            b.append(b.charAt(b.length() - 1) == '[' ? "" : ",").append("{\"body\":").append(quote(p.body))
+                    .append(",\"ctime\":").append(quote(p.date)).append("}");
+        }
+        return json(b.append("]}").toString());
+    }
+
     private Reply resource(String path) {
         byte[] body = files.get(path);
         if (body == null) {
@@ -371,6 +447,7 @@ public final class ContentServer {
                 : path.endsWith(".html") ? HTML
                 : path.endsWith(".xml") ? XML
                 : path.endsWith(".json") ? JSON
+                : path.endsWith(".mp4") ? "video/mp4"
                 : "application/octet-stream";
         return new Reply(200, type, body);
     }
@@ -410,6 +487,56 @@ public final class ContentServer {
             throw new IllegalStateException("missing content file " + name);
         }
         return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The rows of a tab-separated content file: a header line of names, then one row a line; "#" lines skipped. */
+    private List<Map<String, String>> table(String name) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        String[] header = null;
+        for (String line : text(name).split("\n")) {
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] cells = line.split("\t", -1);
+            if (header == null) {
+                header = cells;
+                continue;
+            }
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < header.length; i++) {
+                row.put(header[i], i < cells.length ? cells[i] : "");
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** A JSON array of the rows as objects of filled string values. */
+    private static String array(List<Map<String, String>> rows, Request r) {
+        StringBuilder b = new StringBuilder("[");
+        for (Map<String, String> row : rows) {
+            b.append(b.length() > 1 ? ",{" : "{");
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                b.append(b.charAt(b.length() - 1) == '{' ? "" : ",").append(quote(e.getKey())).append(":")
+                        .append(quote(fill(e.getValue(), r)));
+            }
+            b.append("}");
+        }
+        return b.append("]").toString();
+    }
+
+    private static String quote(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                b.append('\\').append(c);
+            } else if (c < 0x20) {
+                b.append(String.format("\\u%04x", (int) c));
+            } else {
+                b.append(c);
+            }
+        }
+        return b.append('"').toString();
     }
 
     /** Fills ${S} (server root), ${R} (resource path), ${appid}, ${now} and ${now+Nd} / ${now-Nd}. */

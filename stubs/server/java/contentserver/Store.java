@@ -11,7 +11,9 @@ import java.util.Map;
 
 /**
  * What the server keeps in memory while it runs: device registrations, push tokens, registered
- * users and their answers, usage counts and awarded points. The getters return copies.
+ * users and their answers, usage counts and awarded points, votes and segment pushes sent to
+ * members; and the shop's vote events and AR contents, which start from the content files and can
+ * be changed. The getters return copies.
  */
 public final class Store {
     /** One point award, as point-beacons.php lists it. */
@@ -25,14 +27,45 @@ public final class Store {
         }
     }
 
+    /** One vote (vote.php): points a device gave an entry of an event. */
+    public static final class Vote {
+        public final String device;
+        public final String event;
+        public final String entry;
+        public final int point;
+
+        Vote(String device, String event, String entry, int point) {
+            this.device = device;
+            this.event = event;
+            this.entry = entry;
+            this.point = point;
+        }
+    }
+
+    /** A segment push sent to a member, as enquete-history.php lists it. */
+    public static final class Push {
+        public final String body;
+        public final String date;
+
+        Push(String body, String date) {
+            this.body = body;
+            this.date = date;
+        }
+    }
+
     private final Map<String, Integer> devices = new LinkedHashMap<>();
     private final Map<String, Integer> pushTokens = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
     private final Map<String, String> userOfDevice = new LinkedHashMap<>();
     private final Map<String, Map<String, Integer>> usage = new LinkedHashMap<>();
     private final Map<String, List<Point>> points = new LinkedHashMap<>();
+    private final List<Vote> votes = new ArrayList<>();
+    private final Map<String, List<Push>> pushes = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> voteEvents = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> arContents = new LinkedHashMap<>();
     private int nextUserId = 100001;
     private long lastAward;
+    private long lastPush;
 
     /** Registers a device id (registration-gcm.php); returns its number, the same for the same id. */
     public synchronized int registerDevice(String regid) {
@@ -115,5 +148,72 @@ public final class Store {
             copy.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
         }
         return copy;
+    }
+
+    /** Records a vote (vote.php). */
+    public synchronized void vote(String device, String event, String entry, int point) {
+        votes.add(new Vote(device, event, entry, point));
+    }
+
+    public synchronized List<Vote> votes() {
+        return new ArrayList<>(votes);
+    }
+
+    /** The points an entry has received in an event, from every device. */
+    public synchronized int votePoints(String event, String entry) {
+        int sum = 0;
+        for (Vote v : votes) {
+            if (v.event.equals(event) && v.entry.equals(entry)) {
+                sum += v.point;
+            }
+        }
+        return sum;
+    }
+
+    /** Sends a segment push to a member, dated now but always a second after the previous one. */
+    public synchronized Push sendSegmentPush(String memberId, String body) {
+        lastPush = Math.max(System.currentTimeMillis() / 1000 * 1000, lastPush + 1000);
+        Push p = new Push(body, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastPush)));
+        pushes.computeIfAbsent(memberId, k -> new ArrayList<>()).add(p);
+        return p;
+    }
+
+    /** The pushes sent to a member, oldest first. */
+    public synchronized List<Push> pushes(String memberId) {
+        return new ArrayList<>(pushes.getOrDefault(memberId, Collections.<Push>emptyList()));
+    }
+
+    /** Adds a vote event, or replaces the one with its "id"; the values may hold ${...} placeholders. */
+    public synchronized void putVoteEvent(Map<String, String> event) {
+        voteEvents.put(event.get("id"), new LinkedHashMap<>(event));
+    }
+
+    public synchronized Map<String, String> removeVoteEvent(String id) {
+        return voteEvents.remove(id);
+    }
+
+    public synchronized List<Map<String, String>> voteEvents() {
+        return copies(voteEvents);
+    }
+
+    /** Adds an AR content, or replaces the one with its "id"; the values may hold ${...} placeholders. */
+    public synchronized void putArContent(Map<String, String> content) {
+        arContents.put(content.get("id"), new LinkedHashMap<>(content));
+    }
+
+    public synchronized Map<String, String> removeArContent(String id) {
+        return arContents.remove(id);
+    }
+
+    public synchronized List<Map<String, String>> arContents() {
+        return copies(arContents);
+    }
+
+    private static List<Map<String, String>> copies(Map<String, Map<String, String>> rows) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> row : rows.values()) {
+            list.add(new LinkedHashMap<>(row));
+        }
+        return list;
     }
 }
