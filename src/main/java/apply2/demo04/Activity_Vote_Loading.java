@@ -54,11 +54,11 @@ public class Activity_Vote_Loading extends Activity implements HttpConnection.Re
             public void onSuccess(HttpConnection.StResponseData result)
             {
                 // An empty event list shows the error dialog instead of moving on.
-                bFinishLoading = true;
                 if (VoteManager.GetInstance().GetEventList().size() == 0){
                     ShowErrorDialog();
                 }
                 else{
+                    bFinishLoading = true;
                     GoNext();
                 }
             }

@@ -1,12 +1,19 @@
 package apply2.demo04;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import apply2.demo04.api.API_GetMenuInfo;
 import contentserver.ContentServer;
+import fenlelin.RLib.RPreferences;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +46,36 @@ public final class TestServer {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Taps a module's menu tile in a started activity: its menu entry as the menu refresh parses it
+     * from the server's menu goes to ShopappMenuCaller. Returns the intent of the screen it starts.
+     */
+    public static Intent openFromMenu(Activity activity, String modid) throws Exception {
+        get();
+        AtomicReference<ArrayList<DocMenuInfo>> menus = new AtomicReference<>();
+        new API_GetMenuInfo(activity, new API_GetMenuInfo.ResponseCallbackUpdateAPI() {
+            @Override
+            public void onFinish(ArrayList<DocCategoryInfo> categories, ArrayList<DocMenuInfo> m) {
+                menus.set(m);
+            }
+
+            @Override
+            public void onError() {
+            }
+        }).execute();
+        waitFor(() -> menus.get() != null);
+        ShopappMenuCaller.CallInfo info = new ShopappMenuCaller.CallInfo();
+        info.activity = activity;
+        info.prefs = new RPreferences(activity, activity.getString(R.string.PRE_NAME), Activity.MODE_PRIVATE);
+        for (DocMenuInfo menu : menus.get()) {
+            if (modid.equals(menu.m_strModuleID)) {
+                info.doc = menu;
+            }
+        }
+        assertNotNull("no menu " + modid, info.doc);
+        assertTrue(ShopappMenuCaller.call(info, modid));
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
