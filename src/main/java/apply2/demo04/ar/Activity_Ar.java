@@ -167,6 +167,7 @@ public class Activity_Ar extends FragmentActivity implements
 
     // 認識エンジン開始
     startRecognition();
+    mFrame.setVisibility(View.VISIBLE);
 
     // Clearing the flag on resume lets content show again after returning from WebActivity or from
     // the background.

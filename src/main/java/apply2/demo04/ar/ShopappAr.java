@@ -249,6 +249,7 @@ public class ShopappAr extends FragmentActivity {
         public void onFailed(BaseEntity baseEntity, int sErrCode, String strErrMsg) {
             ArContentsEntity entity = (ArContentsEntity) baseEntity;
             Timber.e(entity.strErrorMessage);
+            m_syncCounter.countDown();
         }
     };
 
