@@ -186,6 +186,8 @@ public class ShopappAr extends FragmentActivity {
                             // The old name uses the old type, so the right file is removed even
                             // when the type changed.
                             m_fileManager.deleteFile(content.strUid + "_" + content.strContentType);
+                        } else if (!EmContentType.emUrl.toString().equals(clone.strContentType)) {
+                            m_contentsCache.saveContentFile(new StContentFileEntity(clone.strUid, clone.strContentType, "", clone.strUid + "_" + clone.strContentType));
                         }
 
                         // UPDATE makes loadContents download the files again.

@@ -175,28 +175,32 @@ public class ArTest {
         List<Map<String, String>> shop = store.arContents();
         try {
             Activity_Ar first = startScan(openAr()).get();
-            store.putArContent(content("ar1", "2024-05-01 10:00:00", "0", "file/1001/vote/info.png", "file/1001/ar/scan1.png"));
+            // The shop removes the movie, turns the web page into an image and adds an image.
             store.removeArContent("ar2");
+            store.putArContent(content("ar3", "2024-05-01 10:00:00", "0", "file/1001/vote/info.png", "file/1001/ar/scan3.png"));
             store.putArContent(content("ar4", "2024-05-01 10:00:00", "0", "file/1001/ar/image1.png", "file/1001/vote/entry1.png"));
-            int scan1 = received(server, FILES + "scan1.png");
-            int scan3 = received(server, FILES + "scan3.png");
-            int image1 = received(server, FILES + "image1.png");
-            int info = received(server, "resource/file/1001/vote/info.png");
+            String[] paths = {FILES + "scan1.png", FILES + "scan3.png", "resource/file/1001/vote/info.png",
+                FILES + "image1.png", "resource/file/1001/vote/entry1.png"};
+            int[] before = new int[paths.length];
+            for (int i = 0; i < paths.length; i++) {
+                before[i] = received(server, paths[i]);
+            }
 
             Activity_Ar second = startScan(openAr()).get();
-            assertEquals(scan1 + 1, received(server, FILES + "scan1.png"));
-            assertEquals(scan3, received(server, FILES + "scan3.png"));
-            assertEquals(image1 + 1, received(server, FILES + "image1.png"));
-            assertEquals(info + 1, received(server, "resource/file/1001/vote/info.png"));
+            int[] fetched = new int[paths.length];
+            for (int i = 0; i < paths.length; i++) {
+                fetched[i] = received(server, paths[i]) - before[i];
+            }
+            assertEquals("[0, 1, 1, 1, 1]", java.util.Arrays.toString(fetched));
             List<String> files = List.of(first.getFilesDir().list());
-            assertTrue(files.containsAll(List.of("ar1_s", "ar1_0", "ar3_s", "ar4_s", "ar4_0")));
+            assertTrue(files.containsAll(List.of("ar1_s", "ar1_0", "ar3_s", "ar3_0", "ar4_s", "ar4_0")));
             assertFalse(files.contains("ar2_s") || files.contains("ar2_1"));
             List<String> cached = new ArrayList<>();
             for (ArContentsEntity.StArContent c : ArContentsCache.create(second).loadAllContents().listArContent) {
-                cached.add(c.strUid + " " + c.strUtime);
+                cached.add(c.strUid + " " + c.strContentType + " " + c.strUtime);
             }
-            assertEquals(List.of("ar1 2024-05-01 10:00:00", "ar3 2024-04-01 10:00:00", "ar4 2024-05-01 10:00:00"), cached);
-            show(poster("resource/file/1001/vote/entry1.png"));
+            assertEquals(List.of("ar1 0 2024-04-01 10:00:00", "ar3 0 2024-05-01 10:00:00", "ar4 0 2024-05-01 10:00:00"), cached);
+            show(poster(FILES + "scan3.png"));
             assertTrue(scene(second) instanceof Fragment_ContentImage);
         } finally {
             store.arContents().forEach(c -> store.removeArContent(c.get("id")));
