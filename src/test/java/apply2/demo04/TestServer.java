@@ -19,13 +19,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the replacement content server in-process, once, where the app's server_path points. */
 public final class TestServer {
+    /**
+     * JVM-wide key of the stop action of the server that holds the port: each Robolectric sandbox
+     * (another graphics mode, for one) loads its own copy of this class, and the port takes one server.
+     */
+    private static final String RUNNING = "contentserver.test.stop";
     private static ContentServer server;
+    private static Runnable stopper;
 
     private TestServer() {}
 
     public static synchronized ContentServer get() throws IOException {
+        if (server != null && System.getProperties().get(RUNNING) != stopper) {
+            server = null; // stopped by the copy of another sandbox
+        }
         if (server == null) {
+            Object other = System.getProperties().get(RUNNING);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             server = ContentServer.start(ContentServer.DEFAULT_PORT);
+            stopper = server::stop;
+            System.getProperties().put(RUNNING, stopper);
         }
         return server;
     }
@@ -35,6 +50,7 @@ public final class TestServer {
         if (server != null) {
             server.stop();
             server = null;
+            System.getProperties().remove(RUNNING, stopper);
         }
     }
 

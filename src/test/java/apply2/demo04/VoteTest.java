@@ -21,8 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +37,6 @@ import contentserver.Store;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,12 +204,12 @@ public class VoteTest {
     }
 
     private static StEventInfo event(String title, long start, long end, int display) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         StEventInfo event = new StEventInfo();
         event.strID = title;
         event.strTitle = title;
-        event.strStart = format.format(new java.util.Date(System.currentTimeMillis() + start));
-        event.strEnd = format.format(new java.util.Date(System.currentTimeMillis() + end));
+        event.strStart = format.format(new Date(System.currentTimeMillis() + start));
+        event.strEnd = format.format(new Date(System.currentTimeMillis() + end));
         event.sDisplay = display;
         return event;
     }

@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,14 @@ public class ArTest {
         return scan.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** The image the scan screen shows, once it is laid out and fitted to the screen. */
+    private static ImageView shownImage(Activity_Ar scan) throws Exception {
+        assertTrue(scene(scan) instanceof Fragment_ContentImage);
+        ImageView image = scene(scan).getView().findViewById(R.id.iv_content);
+        TestServer.waitFor(() -> !image.getImageMatrix().isIdentity());
+        return image;
+    }
+
     private static int received(ContentServer server, String path) {
         return server.received(path).size();
     }
@@ -112,12 +121,9 @@ public class ArTest {
         assertTrue(scene(scan) instanceof Fragment_Recognizing);
 
         show(poster(FILES + "scan1.png"));
-        assertTrue(scene(scan) instanceof Fragment_ContentImage);
-        ImageView image = scene(scan).getView().findViewById(R.id.iv_content);
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) shownImage(scan).getDrawable()).getBitmap();
         assertEquals(Color.WHITE, shown.getPixel(80, 60));
         assertEquals(0xff8e24aa, shown.getPixel(10, 10));
-        TestServer.waitFor(() -> !image.getImageMatrix().isIdentity()); // fitted to the screen
 
         scan.onBackPressed();
         shadowOf(getMainLooper()).idle();
@@ -154,8 +160,7 @@ public class ArTest {
         scan.pause().resume();
         show(poster(FILES + "scan1.png"));
         assertEquals(View.VISIBLE, scan.get().findViewById(R.id.content).getVisibility());
-        ImageView image = scene(scan.get()).getView().findViewById(R.id.iv_content);
-        TestServer.waitFor(() -> !image.getImageMatrix().isIdentity()); // laid out and fitted
+        shownImage(scan.get());
     }
 
     private static Map<String, String> content(String id, String utime, String type, String content, String scan) {
@@ -191,7 +196,7 @@ public class ArTest {
             for (int i = 0; i < paths.length; i++) {
                 fetched[i] = received(server, paths[i]) - before[i];
             }
-            assertEquals("[0, 1, 1, 1, 1]", java.util.Arrays.toString(fetched));
+            assertEquals("[0, 1, 1, 1, 1]", Arrays.toString(fetched));
             List<String> files = List.of(first.getFilesDir().list());
             assertTrue(files.containsAll(List.of("ar1_s", "ar1_0", "ar3_s", "ar3_0", "ar4_s", "ar4_0")));
             assertFalse(files.contains("ar2_s") || files.contains("ar2_1"));
@@ -201,7 +206,7 @@ public class ArTest {
             }
             assertEquals(List.of("ar1 0 2024-04-01 10:00:00", "ar3 0 2024-05-01 10:00:00", "ar4 0 2024-05-01 10:00:00"), cached);
             show(poster(FILES + "scan3.png"));
-            assertTrue(scene(second) instanceof Fragment_ContentImage);
+            shownImage(second);
         } finally {
             store.arContents().forEach(c -> store.removeArContent(c.get("id")));
             shop.forEach(store::putArContent);
