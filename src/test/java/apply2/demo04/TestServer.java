@@ -15,19 +15,36 @@ import java.util.function.BooleanSupplier;
 
 import apply2.demo04.api.API_GetMenuInfo;
 import contentserver.ContentServer;
+import fenlelin.RLib.RPreferences;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the replacement content server in-process, once, where the app's server_path points. */
 public final class TestServer {
+    /**
+     * JVM-wide key of the stop action of the server that holds the port: each Robolectric sandbox
+     * (another graphics mode, for one) loads its own copy of this class, and the port takes one server.
+     */
+    private static final String RUNNING = "contentserver.test.stop";
     private static ContentServer server;
+    private static Runnable stopper;
 
     private TestServer() {}
 
     public static synchronized ContentServer get() throws IOException {
+        if (server != null && System.getProperties().get(RUNNING) != stopper) {
+            server = null; // stopped by the copy of another sandbox
+        }
         if (server == null) {
+            Object other = System.getProperties().get(RUNNING);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             server = ContentServer.start(ContentServer.DEFAULT_PORT);
+            stopper = server::stop;
+            System.getProperties().put(RUNNING, stopper);
         }
         return server;
     }
@@ -37,6 +54,7 @@ public final class TestServer {
         if (server != null) {
             server.stop();
             server = null;
+            System.getProperties().remove(RUNNING, stopper);
         }
     }
 
@@ -80,6 +98,7 @@ public final class TestServer {
         ShopappMainMenu.m_dSelMenu = module;
         ShopappMenuCaller.CallInfo info = new ShopappMenuCaller.CallInfo();
         info.activity = menu;
+        info.prefs = new RPreferences(menu, menu.getString(R.string.PRE_NAME), Activity.MODE_PRIVATE);
         info.doc = module;
         assertTrue(ShopappMenuCaller.call(info, module.m_strModuleID));
         return shadowOf(menu).getNextStartedActivity();
@@ -95,5 +114,12 @@ public final class TestServer {
     /** A started plain activity standing for the main menu that the module tiles are tapped on. */
     public static Activity menuScreen() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Taps a module's tile in a started activity with its entry from the server's menu. */
+    public static Intent openFromMenu(Activity activity, String modid) throws Exception {
+        DocMenuInfo module = menu(activity).get(modid);
+        assertNotNull("no menu " + modid, module);
+        return tap(activity, module);
     }
 }
