@@ -46,7 +46,7 @@ import apply2.demo04.structure.St_iBeaconCoupon;
 import apply2.demo04.structure.St_iBeaconProduct;
 import contentserver.ContentServer;
 import contentserver.Store;
-import host.Beacons;
+import host.Devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +68,7 @@ public class BeaconScreensTest {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
         ResourceManager2.GetInstance().Initialize(app.getApplicationContext()); // as the splash does
-        Beacons.turnOn();
+        Devices.bluetoothLe();
     }
 
     private static void setUser(String userId, int points) {
@@ -114,7 +114,7 @@ public class BeaconScreensTest {
     /** Scans and lets the beacon be found; returns the popup it opens. */
     private static Dialog scan(Activity screen, int major, int minor) {
         screen.findViewById(R.id.button_load).performClick();
-        Beacons.advertise(SHOP, major, minor, -60);
+        Devices.beacon(SHOP, major, minor, -60);
         idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -231,7 +231,7 @@ public class BeaconScreensTest {
     public void theNewsScreenShowsTheMessagesReceivedWithTheirLinks() throws Exception {
         setUser("", 0);
         BeaconScanServiceTest.startService(app);
-        Beacons.advertise(SHOP, 2, 1, -60);   // the first visit's message
+        Devices.beacon(SHOP, 2, 1, -60);   // the first visit's message
 
         ShopappiBeaconNews screen = open("iBeacon_news", ShopappiBeaconNews.class);
         ViewGroup news = screen.findViewById(R.id.container_news);

@@ -33,7 +33,7 @@ import apply2.demo04.manager.ResourceManager2;
 import apply2.demo04.structure.St_iBeacon;
 import apply2.demo04.structure.St_iBeaconGeoFence;
 import contentserver.ContentServer;
-import host.Beacons;
+import host.Devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,7 +56,7 @@ public class BeaconScanServiceTest {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
         resources.Initialize(app.getApplicationContext()); // as the splash does before starting the service
-        Beacons.turnOn();
+        Devices.bluetoothLe();
     }
 
     /** The service as the splash's startService starts it, once it has the server's beacon lists. */
@@ -88,7 +88,7 @@ public class BeaconScanServiceTest {
     public void aPointBeaconOpensTheDialogThatCreditsItsPoints() throws Exception {
         startService(app);
 
-        assertEquals(1, Beacons.advertise(SHOP, 1, 1, -35));
+        assertEquals(1, Devices.beacon(SHOP, 1, 1, -35));
         Intent dialog = nextStarted();
         assertEquals(GetShopPointDialogActivity.class.getName(), dialog.getComponent().getClassName());
         Robolectric.buildActivity(GetShopPointDialogActivity.class, dialog).setup();
@@ -103,7 +103,7 @@ public class BeaconScanServiceTest {
         setUser("geofence-user", 0);
         startService(app);
 
-        Beacons.advertise(SHOP, 2, 1, -60);
+        Devices.beacon(SHOP, 2, 1, -60);
         Intent dialog = nextStarted();
         assertEquals(BeaconGeofenceNotificationDialogActivity.class.getName(), dialog.getComponent().getClassName());
         Robolectric.buildActivity(BeaconGeofenceNotificationDialogActivity.class, dialog).setup();
@@ -122,7 +122,7 @@ public class BeaconScanServiceTest {
     public void aVisitNotSentIsSentAtTheNextLaunch() throws Exception {
         setUser("", 0);   // not registered yet: the visit is only kept
         startService(app);
-        Beacons.advertise(SHOP, 2, 1, -60);
+        Devices.beacon(SHOP, 2, 1, -60);
         assertEquals(1, new BeaconUserVisitInfoDatabase(app).selectAll().size());
 
         setUser("flush-user", 1);
@@ -137,15 +137,15 @@ public class BeaconScanServiceTest {
     @Test
     public void aPointBeaconGivesItsPointsOnceADay() throws Exception {
         ServiceController<BeaconScanService> service = startService(app);
-        Beacons.advertise(SHOP, 1, 1, -35);
+        Devices.beacon(SHOP, 1, 1, -35);
         assertEquals(10, nextStarted().getIntExtra("KEY_POINT", 0));
-        Beacons.advertise(SHOP, 1, 1, -35);
+        Devices.beacon(SHOP, 1, 1, -35);
         assertNull(nextStarted());
 
         // The day of the last display outlives the service.
         service.destroy();
         service = startService(app);
-        Beacons.advertise(SHOP, 1, 1, -35);
+        Devices.beacon(SHOP, 1, 1, -35);
         assertNull(nextStarted());
 
         // A day later.
@@ -156,7 +156,7 @@ public class BeaconScanServiceTest {
         db.updateDisplayed(db.getWritableDatabase(), entrance);
         service.destroy();
         startService(app);
-        Beacons.advertise(SHOP, 1, 1, -35);
+        Devices.beacon(SHOP, 1, 1, -35);
         assertEquals(10, nextStarted().getIntExtra("KEY_POINT", 0));
     }
 
@@ -168,7 +168,7 @@ public class BeaconScanServiceTest {
         for (int visit : new int[] {1, 2, 4, 5, 6}) {
             setUser("", visit - 1);
             entrance.datetime = "1970/01/01";   // a day after the last visit
-            Beacons.advertise(SHOP, 2, 1, -60);
+            Devices.beacon(SHOP, 2, 1, -60);
             Intent dialog = nextStarted();
             shown.add(dialog == null ? null : dialog.getStringExtra("KEY_TITLE"));
         }
@@ -180,14 +180,14 @@ public class BeaconScanServiceTest {
     public void aBeaconIsTakenAboveTheThresholdOfItsOwnEntry() throws Exception {
         startService(app);
 
-        Beacons.advertise(SHOP, 1, 1, -40);      // the entrance: above -40 only
+        Devices.beacon(SHOP, 1, 1, -40);      // the entrance: above -40 only
         assertNull(nextStarted());
-        Beacons.advertise(SHOP, 1, 1, -39);
+        Devices.beacon(SHOP, 1, 1, -39);
         assertEquals(10, nextStarted().getIntExtra("KEY_POINT", 0));
 
-        Beacons.advertise(REGISTER, 1, 2, -80);  // the register, with its own UUID: above -80
+        Devices.beacon(REGISTER, 1, 2, -80);  // the register, with its own UUID: above -80
         assertNull(nextStarted());
-        Beacons.advertise(REGISTER, 1, 2, -79);
+        Devices.beacon(REGISTER, 1, 2, -79);
         assertEquals(5, nextStarted().getIntExtra("KEY_POINT", 0));
     }
 }
