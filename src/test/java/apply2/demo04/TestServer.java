@@ -1,11 +1,19 @@
 package apply2.demo04;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import apply2.demo04.api.API_GetMenuInfo;
+
 import contentserver.ContentServer;
+import fenlelin.RLib.RPreferences;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,5 +47,42 @@ public final class TestServer {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A module's menu entry as the app's menu fetch (API_GetMenuInfo) builds it from the server's menu. */
+    public static DocMenuInfo menu(Activity activity, String moduleId) throws Exception {
+        get();
+        AtomicReference<ArrayList<DocMenuInfo>> menus = new AtomicReference<>();
+        new API_GetMenuInfo(activity, new API_GetMenuInfo.ResponseCallbackUpdateAPI() {
+            @Override
+            public void onFinish(ArrayList<DocCategoryInfo> categories, ArrayList<DocMenuInfo> m) {
+                menus.set(m);
+            }
+
+            @Override
+            public void onError() {
+            }
+        }).execute();
+        waitFor(() -> menus.get() != null);
+        for (DocMenuInfo m : menus.get()) {
+            if (m.m_strModuleID.equals(moduleId)) {
+                return m;
+            }
+        }
+        throw new AssertionError("no menu " + moduleId);
+    }
+
+    /**
+     * Taps a module in a menu as the main menu's grid does (the entry kept as the selected menu, then
+     * ShopappMenuCaller); returns the intent of the screen it started.
+     */
+    public static Intent tap(Activity menu, String moduleId) throws Exception {
+        ShopappMenuCaller.CallInfo info = new ShopappMenuCaller.CallInfo();
+        info.activity = menu;
+        info.prefs = new RPreferences(menu, menu.getString(R.string.PRE_NAME), Context.MODE_PRIVATE);
+        info.doc = menu(menu, moduleId);
+        ShopappMainMenu.m_dSelMenu = info.doc;
+        assertTrue(ShopappMenuCaller.call(info, moduleId));
+        return shadowOf(menu).getNextStartedActivity();
     }
 }
