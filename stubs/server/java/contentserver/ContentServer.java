@@ -172,6 +172,7 @@ public final class ContentServer {
         routes.put("api/user-enquete.php", new Route(Kind.JSON, r -> json(fill(text("enquete.json"), r))));
         routes.put("api/user-regist.php", new Route(Kind.JSON, this::userRegist));
         routes.put("api/point-beacons.php", new Route(Kind.JSON, this::pointBeacons));
+        routes.put("api/gacha-info.php", new Route(Kind.JSON, this::gachaInfo));
         routes.put("maps", new Route(Kind.NONE, this::maps));
         String popupCategory = categoryOf.get("popup");
         if (popupCategory != null) {
@@ -355,6 +356,15 @@ public final class ContentServer {
         return json(b.append("]").toString());
     }
 
+    /** gacha-info.json, with the staff's coin grants (newest first) before the content's own. */
+    private Reply gachaInfo(Request r) {
+        StringBuilder grants = new StringBuilder();
+        for (Store.Point g : store.gachaCoinGrants()) {
+            grants.append("{\"addTime\":\"").append(g.date).append("\",\"coin\":\"").append(g.point).append("\"},");
+        }
+        return json(fill(text("gacha-info.json"), r).replace("\"coinAdd\":[", "\"coinAdd\":[" + grants));
+    }
+
     private Reply maps(Request r) {
         String query = r.params.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return new Reply(200, HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>地図</title></head>"
@@ -412,8 +422,11 @@ public final class ContentServer {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    /** Fills ${S} (server root), ${R} (resource path), ${appid}, ${now} and ${now+Nd} / ${now-Nd}. */
-    private static String fill(String template, Request r) {
+    /**
+     * Fills ${S} (server root), ${R} (resource path), ${appid}, ${now} and ${now+Nd} / ${now-Nd}, and
+     * any other ${name} with the staff's setting (Store.set) or its default in app.properties.
+     */
+    private String fill(String template, Request r) {
         String root = "https://" + r.host + "/";
         Matcher m = PLACEHOLDER.matcher(template);
         StringBuffer b = new StringBuffer();
@@ -435,7 +448,7 @@ public final class ContentServer {
                             .format(new Date(System.currentTimeMillis() + days * 86400000L));
                     break;
                 default:
-                    value = m.group();
+                    value = store.setting(m.group(1), app.getProperty(m.group(1), m.group()));
             }
             m.appendReplacement(b, Matcher.quoteReplacement(value));
         }

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * What the server keeps in memory while it runs: device registrations, push tokens, registered
- * users and their answers, usage counts and awarded points. The getters return copies.
+ * users and their answers, usage counts, awarded points and the staff's settings. The getters
+ * return copies.
  */
 public final class Store {
     /** One point award, as point-beacons.php lists it. */
@@ -31,6 +32,8 @@ public final class Store {
     private final Map<String, String> userOfDevice = new LinkedHashMap<>();
     private final Map<String, Map<String, Integer>> usage = new LinkedHashMap<>();
     private final Map<String, List<Point>> points = new LinkedHashMap<>();
+    private final Map<String, String> settings = new LinkedHashMap<>();
+    private final List<Point> gachaCoinGrants = new ArrayList<>();
     private int nextUserId = 100001;
     private long lastAward;
 
@@ -87,8 +90,41 @@ public final class Store {
         return p;
     }
 
+    /**
+     * Grants gacha coins to every player, dated as awardPoints dates its awards; gacha-info.php lists
+     * the grants newest first.
+     */
+    public synchronized Point grantGachaCoins(int coins) {
+        lastAward = Math.max(System.currentTimeMillis() / 1000 * 1000, lastAward + 1000);
+        Point p = new Point(coins, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastAward)));
+        gachaCoinGrants.add(0, p);
+        return p;
+    }
+
+    /** The gacha coin grants, newest first. */
+    public synchronized List<Point> gachaCoinGrants() {
+        return new ArrayList<>(gachaCoinGrants);
+    }
+
     public synchronized List<Point> points(String userId) {
         return new ArrayList<>(points.getOrDefault(userId, Collections.<Point>emptyList()));
+    }
+
+    /**
+     * Sets what the shop's staff would set on the real server, such as a game's hit rate; the content
+     * files name each setting as ${name} and app.properties holds its default.
+     */
+    public synchronized void set(String name, String value) {
+        settings.put(name, value);
+    }
+
+    /** Forgets a setting given by set(), so that its default applies again. */
+    public synchronized void unset(String name) {
+        settings.remove(name);
+    }
+
+    public synchronized String setting(String name, String fallback) {
+        return settings.getOrDefault(name, fallback);
     }
 
     public synchronized Map<String, Integer> devices() {

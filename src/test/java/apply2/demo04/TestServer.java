@@ -49,6 +49,17 @@ public final class TestServer {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /**
+     * As waitFor, but the app's clock passes too (10 ms a round), as work on the app's other loopers
+     * (such as Picasso's) needs.
+     */
+    public static void waitWhileTimePasses(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** A module's menu entry as the app's menu fetch (API_GetMenuInfo) builds it from the server's menu. */
     public static DocMenuInfo menu(Activity activity, String moduleId) throws Exception {
         get();

@@ -3,7 +3,7 @@
 // This shadow of SurfaceView does what the device does: when the view is attached and laid out with
 // a size, the surface is created (surfaceCreated, then surfaceChanged); a later size change calls
 // surfaceChanged; leaving the window destroys it (surfaceDestroyed). lockCanvas() gives a canvas over
-// a bitmap of the surface's size (null while there is no surface), unlockCanvasAndPost() posts it.
+// a bitmap of the surface's size (null while there is no surface), unlockCanvasAndPost() shows it.
 // Robolectric's holder API stays: getFakeSurfaceHolder() is this holder, with its callbacks.
 package host.shadows;
 
@@ -54,48 +54,58 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
         reflector(SurfaceViewReflector.class, realView).onDetachedFromWindow();
     }
 
-    /** The surface: a bitmap the size of the view (or of setFixedSize), drawn on through lockCanvas(). */
+    /**
+     * The surface: each lockCanvas() gives a canvas over a new bitmap of the surface's size (the
+     * surface's next buffer, drawn whole by its user), which unlockCanvasAndPost() posts as the frame
+     * shown. A fresh buffer each frame also keeps Robolectric's legacy graphics, which log every
+     * drawing on the bitmap drawn on, from growing with the frames.
+     */
     public static final class Holder extends FakeSurfaceHolder {
         private int fixedWidth;
         private int fixedHeight;
-        private Bitmap surface;
+        private int width;
+        private int height;
+        private boolean created;
         private boolean creating;
+        private Bitmap locked;
+        private Bitmap frame;
         private int posted;
 
         void layout(int viewWidth, int viewHeight) {
-            int width = fixedWidth > 0 ? fixedWidth : viewWidth;
-            int height = fixedHeight > 0 ? fixedHeight : viewHeight;
-            if (width <= 0 || height <= 0) {
+            int w = fixedWidth > 0 ? fixedWidth : viewWidth;
+            int h = fixedHeight > 0 ? fixedHeight : viewHeight;
+            if (w <= 0 || h <= 0 || (created && w == width && h == height)) {
                 return;
             }
-            boolean created = surface == null;
-            if (!created && surface.getWidth() == width && surface.getHeight() == height) {
-                return;
-            }
+            boolean creation = !created;
             synchronized (this) {
-                surface = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                width = w;
+                height = h;
+                created = true;
             }
-            creating = created;
-            if (created) {
+            creating = creation;
+            if (creation) {
                 for (Callback c : callbacks()) {
                     c.surfaceCreated(this);
                 }
             }
             for (Callback c : callbacks()) {
-                c.surfaceChanged(this, getRequestedFormat(), width, height);
+                c.surfaceChanged(this, getRequestedFormat(), w, h);
             }
             creating = false;
         }
 
         void destroy() {
-            if (surface == null) {
+            if (!created) {
                 return;
             }
             for (Callback c : callbacks()) {
                 c.surfaceDestroyed(this);
             }
             synchronized (this) {
-                surface = null;
+                created = false;
+                locked = null;
+                frame = null;
             }
         }
 
@@ -108,14 +118,18 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
             return posted;
         }
 
-        /** The surface's pixels; null while there is no surface. */
-        public synchronized Bitmap surface() {
-            return surface;
+        /** The last frame posted; null before the first and once the surface is gone. */
+        public synchronized Bitmap frame() {
+            return frame;
         }
 
         @Override
         public synchronized Canvas lockCanvas() {
-            return surface == null ? null : new Canvas(surface);
+            if (!created) {
+                return null;
+            }
+            locked = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            return new Canvas(locked);
         }
 
         @Override
@@ -125,7 +139,11 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 
         @Override
         public synchronized void unlockCanvasAndPost(Canvas canvas) {
-            posted++;
+            if (locked != null) {
+                frame = locked;
+                locked = null;
+                posted++;
+            }
         }
 
         @Override
@@ -134,9 +152,9 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
         }
 
         @Override
-        public void setFixedSize(int width, int height) {
-            fixedWidth = width;
-            fixedHeight = height;
+        public void setFixedSize(int w, int h) {
+            fixedWidth = w;
+            fixedHeight = h;
         }
 
         @Override
@@ -147,7 +165,7 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 
         @Override
         public synchronized Rect getSurfaceFrame() {
-            return surface == null ? new Rect() : new Rect(0, 0, surface.getWidth(), surface.getHeight());
+            return created ? new Rect(0, 0, width, height) : new Rect();
         }
     }
 
