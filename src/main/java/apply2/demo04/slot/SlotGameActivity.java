@@ -214,7 +214,7 @@ public class SlotGameActivity extends Activity {
         int  lastYear = pref.getInt(LOGIN_YEAR , 1970);
         int  lastMonth = pref.getInt(LOGIN_MONTH , 0);
         int  lastDay = pref.getInt(LOGIN_DAY , 1);
-        Calendar lastdate = Calendar.getInstance();
+        Calendar lastdate = Calendar.getInstance(this.m_Calendar.getTimeZone());
         // set() replaces only the date fields. The time of day stays at the moment of creation.
         lastdate.set(lastYear, lastMonth, lastDay);
 

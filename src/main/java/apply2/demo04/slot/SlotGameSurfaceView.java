@@ -820,11 +820,9 @@ public class SlotGameSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             {
                 // 再び絵を設定しなおす
                 m_aSettingImageIndex[2] = m_HitMgr.GetHitID(2);
-                // After a triple match on a losing spin, the third reel is redrawn until
-                // GetHitID(2) returns something other than 4 or 5. The loop has no other exit.
-                while (
-                (m_aSettingImageIndex[2] == 4
-                || m_aSettingImageIndex[2] == 5))
+                // After a triple match on a losing spin, the third reel is redrawn until it
+                // differs from the first two.
+                while (m_aSettingImageIndex[2] == m_aSettingImageIndex[0])
                 {
                     m_aSettingImageIndex[2] = m_HitMgr.GetHitID(2);
                 }
