@@ -5,6 +5,9 @@
 // surfaceChanged; leaving the window destroys it (surfaceDestroyed). lockCanvas() gives a canvas over
 // a bitmap of the surface's size (null while there is no surface), unlockCanvasAndPost() shows it.
 // Robolectric's holder API stays: getFakeSurfaceHolder() is this holder, with its callbacks.
+// Robolectric calls SurfaceView's methods on a subclass's shadow as on this one, so the shadow of
+// every SurfaceView subclass the app uses must extend this class: this class extends Robolectric's
+// VideoView shadow, and ShadowCanvasVideoView (this class for VideoView) keeps that shadow's API.
 package host.shadows;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -17,7 +20,7 @@ import android.view.SurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Implements(SurfaceView.class)
-public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
+public class ShadowCanvasSurfaceView extends ShadowVideoView {
     private final Holder holder = new Holder();
 
     @Implementation
@@ -37,6 +40,13 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
     @Override
     public Holder getFakeSurfaceHolder() {
         return holder;
+    }
+
+    /** Robolectric's own: nothing (its shadow methods count only where declared, so it is repeated here). */
+    @Implementation
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
     }
 
     @Implementation
