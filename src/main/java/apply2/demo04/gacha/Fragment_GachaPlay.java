@@ -282,6 +282,12 @@ public class Fragment_GachaPlay extends Fragment implements GachaPlayContext {
 
     @Override
     public void startGacha() {
+        // A replay keeps the first play's limit of 30 kept items (ShopappGachaActivity.onClickPlay).
+        if (_context.getGachaItemDb().countGachaItems() >= 30) {
+            _context.showDialog("これ以上特典を持てません。");
+            getFragmentManager().popBackStack();
+            return;
+        }
         if (_context.isLightEffectVersion()) {
             setup();
         } else {
