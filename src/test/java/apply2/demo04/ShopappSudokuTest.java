@@ -1,8 +1,15 @@
 package apply2.demo04;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +74,74 @@ public class ShopappSudokuTest {
         DocQuestInfo quest = (DocQuestInfo) started.getSerializableExtra("questinfo");
         assertEquals(3, quest.m_nNumber);
         assertEquals(thirdLineOfTheCsv(), quest.m_strQuestData);
+    }
+
+    @Test
+    public void aQuestOpenedFromTheMenuAndFilledCorrectlyIsRecognisedAndCrowned() throws Exception {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = TestServer.tap(menu, "sudoku");
+        ActivityController<ShopappSudoku> list = Robolectric.buildActivity(ShopappSudoku.class, open).setup();
+        shadowOf((ListView) list.get().findViewById(R.id.lv_quest)).performItemClick(0);
+        Intent play = shadowOf(list.get()).getNextStartedActivity();
+        ShopappSudokuQuest quest = Robolectric.buildActivity(ShopappSudokuQuest.class, play).setup().get();
+        int[] board = solve(((DocQuestInfo) play.getSerializableExtra("questinfo")).m_strQuestData);
+        ViewGroup rows = quest.findViewById(R.id.sudokuview);
+        int[] keys = {R.id.iv_sudoku_1, R.id.iv_sudoku_2, R.id.iv_sudoku_3, R.id.iv_sudoku_4, R.id.iv_sudoku_5,
+                R.id.iv_sudoku_6, R.id.iv_sudoku_7, R.id.iv_sudoku_8, R.id.iv_sudoku_9};
+
+        for (int i = 0; i < 81; i++) {
+            ViewGroup cell = (ViewGroup) ((ViewGroup) rows.getChildAt(i / 9)).getChildAt(i % 9);
+            down(quest.findViewById(keys[board[i] - 1]));
+            down(cell.getChildAt(cell.getChildCount() - 1));
+        }
+
+        AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("クリア！", shadowOf(clear).getMessage().toString());
+        clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quest.isFinishing());
+        list.pause().resume();
+        ListView quests = list.get().findViewById(R.id.lv_quest);
+        shadowOf(quests).populateItems();
+        View first = quests.getChildAt(0);
+        assertEquals(R.drawable.sudoku_oukan,
+                shadowOf(((ImageView) first.findViewById(R.id.iv_sudoku_4)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static void down(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** The quest's board solved by backtracking (blanks are -1). */
+    private static int[] solve(String quest) {
+        int[] b = Arrays.stream(quest.split(",")).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
+        assertTrue(fill(b, 0));
+        return b;
+    }
+
+    private static boolean fill(int[] b, int i) {
+        if (i == 81) {
+            return true;
+        }
+        if (b[i] != -1) {
+            return fill(b, i + 1);
+        }
+        for (int d = 1; d <= 9; d++) {
+            boolean free = true;
+            for (int k = 0; k < 9 && free; k++) {
+                int box = (i / 27 * 3 + k / 3) * 9 + (i % 9 / 3 * 3 + k % 3);
+                free = b[i / 9 * 9 + k] != d && b[k * 9 + i % 9] != d && b[box] != d;
+            }
+            if (free) {
+                b[i] = d;
+                if (fill(b, i + 1)) {
+                    return true;
+                }
+            }
+        }
+        b[i] = -1;
+        return false;
     }
 
     private static String thirdLineOfTheCsv() throws Exception {
