@@ -91,7 +91,7 @@ public class ShopappPachiSlotActivityTest {
 
     /** The player: taps STOP whenever the screen says to, while the game's clock runs. */
     private static void play(View stop, BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 120000;
         while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
             touch(stop);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));

@@ -42,7 +42,7 @@ import contentserver.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,37 +187,41 @@ public class SlotGameActivityTest {
 
     @Test
     public void theDailyBonusSetsTheServersCoinsOncePerTokyoDay() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
         // Days are Tokyo's wherever the device is: here far east of Tokyo (UTC+14), then far west (UTC-12).
-        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+        ActivityController<SlotGameActivity> first = startIn("Etc/GMT-14");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        press(first.get(), R.id.StartButton);
+        assertEquals("9", coins(first.get()));
+        first.pause().stop().destroy();
+
+        ShadowAlertDialog.reset();
+        ActivityController<SlotGameActivity> sameDay = startIn("Etc/GMT-14");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("9", coins(sameDay.get()));
+        sameDay.pause().stop().destroy();
+
+        Calendar yesterday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("eda.shopapp.app.demo04.kb", Context.MODE_PRIVATE)
+                .edit().putInt("LOGIN_YEAR", yesterday.get(Calendar.YEAR))
+                .putInt("LOGIN_MONTH", yesterday.get(Calendar.MONTH))
+                .putInt("LOGIN_DAY", yesterday.get(Calendar.DAY_OF_MONTH)).commit();
+        SlotGameActivity nextDay = startIn("Etc/GMT+12").get();
+        assertEquals("本日のボーナスコインは10枚です。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("10", coins(nextDay));
+    }
+
+    /** Opens the slot on a device set to the time zone. */
+    private ActivityController<SlotGameActivity> startIn(String zone) throws Exception {
+        Intent intent = tap();
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
         try {
-            ActivityController<SlotGameActivity> first = start();
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
-            press(first.get(), R.id.StartButton);
-            assertEquals("9", coins(first.get()));
-            first.pause().stop().destroy();
-
-            ShadowAlertDialog.reset();
-            ActivityController<SlotGameActivity> sameDay = start();
-            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-            assertEquals("9", coins(sameDay.get()));
-            sameDay.pause().stop().destroy();
-
-            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
-            Calendar yesterday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
-            yesterday.add(Calendar.DAY_OF_MONTH, -1);
-            RuntimeEnvironment.getApplication().getSharedPreferences("eda.shopapp.app.demo04.kb", Context.MODE_PRIVATE)
-                    .edit().putInt("LOGIN_YEAR", yesterday.get(Calendar.YEAR))
-                    .putInt("LOGIN_MONTH", yesterday.get(Calendar.MONTH))
-                    .putInt("LOGIN_DAY", yesterday.get(Calendar.DAY_OF_MONTH)).commit();
-            SlotGameActivity nextDay = open();
-            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-            assertEquals("本日のボーナスコインは10枚です。",
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertEquals("10", coins(nextDay));
+            return Robolectric.buildActivity(SlotGameActivity.class, intent).setup();
         } finally {
-            TimeZone.setDefault(zone);
+            TimeZone.setDefault(before);
         }
     }
 }
