@@ -180,6 +180,7 @@ public final class ContentServer {
         routes.put("api/coupon-use-info.php", new Route(Kind.JSON, this::couponUseInfo));
         routes.put("api/visit-info.php", new Route(Kind.JSON, this::visitInfo));
         routes.put("api/ticket-list.php", new Route(Kind.JSON, r -> json(fill(text("tickets.json"), r))));
+        routes.put("api/gacha-info.php", new Route(Kind.JSON, this::gachaInfo));
         routes.put("maps", new Route(Kind.NONE, this::maps));
         routes.put("api/voteentry.php", new Route(Kind.JSON, this::voteEntry));
         routes.put("api/voteindex.php", new Route(Kind.JSON, r -> json(array(store.voteEvents(), r))));
@@ -437,6 +438,15 @@ public final class ContentServer {
         return json("{\"status\":200,\"message\":\"" + dates.size() + " recorded\"}");
     }
 
+    /** gacha-info.json, with the staff's coin grants (newest first) before the content's own. */
+    private Reply gachaInfo(Request r) {
+        StringBuilder grants = new StringBuilder();
+        for (Store.Point g : store.gachaCoinGrants()) {
+            grants.append("{\"addTime\":\"").append(g.date).append("\",\"coin\":\"").append(g.point).append("\"},");
+        }
+        return json(fill(text("gacha-info.json"), r).replace("\"coinAdd\":[", "\"coinAdd\":[" + grants));
+    }
+
     private Reply maps(Request r) {
         String query = r.params.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return new Reply(200, HTML, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>地図</title></head>"
@@ -585,7 +595,7 @@ public final class ContentServer {
     }
 
     /** A JSON array of the rows as objects of filled string values. */
-    private static String array(List<Map<String, String>> rows, Request r) {
+    private String array(List<Map<String, String>> rows, Request r) {
         StringBuilder b = new StringBuilder("[");
         for (Map<String, String> row : rows) {
             b.append(b.length() > 1 ? ",{" : "{");
@@ -614,9 +624,10 @@ public final class ContentServer {
 
     /**
      * Fills ${S} (server root), ${R} (resource path), ${appid}, ${now} and ${now+Nd} / ${now-Nd}
-     * (yyyy-MM-dd HH:mm:ss), ${today} and ${today+Nd} / ${today-Nd} (yyyy-MM-dd).
+     * (yyyy-MM-dd HH:mm:ss), ${today} and ${today+Nd} / ${today-Nd} (yyyy-MM-dd), and any other
+     * ${name} with the staff's setting (Store.set) or its default in app.properties.
      */
-    private static String fill(String template, Request r) {
+    private String fill(String template, Request r) {
         String root = "https://" + r.host + "/";
         Matcher m = PLACEHOLDER.matcher(template);
         StringBuffer b = new StringBuffer();
@@ -639,7 +650,7 @@ public final class ContentServer {
                             .format(new Date(System.currentTimeMillis() + days * 86400000L));
                     break;
                 default:
-                    value = m.group();
+                    value = store.setting(m.group(1), app.getProperty(m.group(1), m.group()));
             }
             m.appendReplacement(b, Matcher.quoteReplacement(value));
         }

@@ -69,6 +69,17 @@ public final class TestServer {
     }
 
     /**
+     * As waitFor, but the app's clock passes too (10 ms a round), as work on the app's other loopers
+     * (such as Picasso's) needs.
+     */
+    public static void waitWhileTimePasses(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
      * Loads the menu from the server as the app does (API_GetMenuInfo: the menu parsed and stored,
      * its ctime kept as now, the map stored) and returns its entries by module id.
      */
