@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import apply2.demo04.api.API_GetMenuInfo;
+import apply2.demo04.manager.ResourceManager2;
+import apply2.demo04.repository.AppInfoRepository;
 import contentserver.ContentServer;
 import fenlelin.RLib.RPreferences;
 
@@ -66,6 +69,15 @@ public final class TestServer {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Loads the app info (billboard, slot, pachi-slot) as the splash does, and waits for it. */
+    public static void loadAppInfo(AppInfoRepository.Request request) throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        ResourceManager2.GetInstance().Initialize(app);
+        AtomicReference<AppInfoRepository.AppInfo> loaded = new AtomicReference<>();
+        app.repositories().appInfo().setup(loaded::set, request);
+        waitFor(() -> loaded.get() != null);
     }
 
     /**

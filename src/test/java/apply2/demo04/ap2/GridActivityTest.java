@@ -7,15 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import apply2.demo04.App;
 import apply2.demo04.R;
 import apply2.demo04.TestServer;
-import apply2.demo04.manager.ResourceManager2;
 import apply2.demo04.repository.AppInfoRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -26,11 +21,7 @@ public class GridActivityTest {
     @Test
     public void showsTheSampleCheeses() throws Exception {
         TestServer.get();
-        App app = (App) RuntimeEnvironment.getApplication();
-        ResourceManager2.GetInstance().Initialize(app);
-        List<Object> loaded = new ArrayList<>();
-        app.repositories().appInfo().setup(loaded::add, new AppInfoRepository.Request(false, false)); // the billboard, as the splash loads it
-        TestServer.waitFor(() -> !loaded.isEmpty());
+        TestServer.loadAppInfo(new AppInfoRepository.Request(false, false)); // the billboard, as the splash loads it
 
         GridActivity screen = Robolectric.buildActivity(GridActivity.class).setup().get();
 

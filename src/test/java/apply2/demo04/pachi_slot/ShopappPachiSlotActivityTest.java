@@ -33,7 +33,6 @@ import java.util.stream.Collectors;
 import apply2.demo04.App;
 import apply2.demo04.R;
 import apply2.demo04.TestServer;
-import apply2.demo04.manager.ResourceManager2;
 import apply2.demo04.pachi_slot.event.Event;
 import apply2.demo04.pachi_slot.event.FormerSlotEvent;
 import apply2.demo04.repository.AppInfoRepository;
@@ -50,11 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopappPachiSlotActivityTest {
     private ContentServer server;
     private Activity menu;
+    private int earlierReports;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
         menu = Robolectric.buildActivity(Activity.class).setup().get();
+        earlierReports = server.received("api/app-usage.php").size();
     }
 
     @After
@@ -64,11 +65,7 @@ public class ShopappPachiSlotActivityTest {
 
     /** The app info as the splash loads it, then the pachi-slot tapped in the menu: the intent started. */
     private Intent tap() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        ResourceManager2.GetInstance().Initialize(app);
-        List<AppInfoRepository.AppInfo> loaded = new ArrayList<>();
-        app.repositories().appInfo().setup(loaded::add, new AppInfoRepository.Request(true, true));
-        TestServer.waitFor(() -> !loaded.isEmpty());
+        TestServer.loadAppInfo(new AppInfoRepository.Request(true, true));
         return TestServer.openFromMenu(menu, "pachi");
     }
 
@@ -118,10 +115,11 @@ public class ShopappPachiSlotActivityTest {
         return ids;
     }
 
+    /** This test's usage reports: those the server got before it (other tests in this JVM) are skipped. */
     private List<String> usage() {
         String device = ((App) RuntimeEnvironment.getApplication()).getResourceReader().GetDeviceID();
-        return server.received("api/app-usage.php").stream().filter(p -> device.equals(p.get("devid")))
-                .map(p -> p.get("event")).collect(Collectors.toList());
+        return server.received("api/app-usage.php").stream().skip(earlierReports)
+                .filter(p -> device.equals(p.get("devid"))).map(p -> p.get("event")).collect(Collectors.toList());
     }
 
     private static int digit(ShopappPachiSlotActivity slot, int id) {

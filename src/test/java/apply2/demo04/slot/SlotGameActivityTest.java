@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ import apply2.demo04.App;
 import apply2.demo04.R;
 import apply2.demo04.ShopappPrivilegeInfo;
 import apply2.demo04.TestServer;
-import apply2.demo04.manager.ResourceManager2;
 import apply2.demo04.repository.AppInfoRepository;
 import contentserver.ContentServer;
 
@@ -50,11 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SlotGameActivityTest {
     private ContentServer server;
     private Activity menu;
+    private int earlierReports;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
         menu = Robolectric.buildActivity(Activity.class).setup().get();
+        earlierReports = server.received("api/app-usage.php").size();
     }
 
     @After
@@ -64,11 +64,7 @@ public class SlotGameActivityTest {
 
     /** The app info as the splash loads it, then the slot tapped in the menu: the intent started. */
     private Intent tap() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        ResourceManager2.GetInstance().Initialize(app);
-        List<AppInfoRepository.AppInfo> loaded = new ArrayList<>();
-        app.repositories().appInfo().setup(loaded::add, new AppInfoRepository.Request(true, true));
-        TestServer.waitFor(() -> !loaded.isEmpty());
+        TestServer.loadAppInfo(new AppInfoRepository.Request(true, true));
         Intent intent = TestServer.openFromMenu(menu, "slot");
         assertEquals(SlotGameActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
@@ -107,10 +103,11 @@ public class SlotGameActivityTest {
         }
     }
 
+    /** This test's usage reports: those the server got before it (other tests in this JVM) are skipped. */
     private List<String> usage() {
         String device = ((App) RuntimeEnvironment.getApplication()).getResourceReader().GetDeviceID();
-        return server.received("api/app-usage.php").stream().filter(p -> device.equals(p.get("devid")))
-                .map(p -> p.get("event")).collect(Collectors.toList());
+        return server.received("api/app-usage.php").stream().skip(earlierReports)
+                .filter(p -> device.equals(p.get("devid"))).map(p -> p.get("event")).collect(Collectors.toList());
     }
 
     @Test
