@@ -3,7 +3,6 @@
 // by tests; the app's own classes read these devices as they would on a phone.
 package host;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -11,17 +10,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -29,12 +24,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -50,11 +45,12 @@ public final class Devices {
 
     // ---- camera ----
 
-    /** A picture of a QR code holding the text, as a camera would see it (black on white). */
+    /** A picture of a QR code holding the text (UTF-8), as a camera would see it (black on white). */
     public static Bitmap qrCode(String text, int width, int height) {
         BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         } catch (WriterException e) {
             throw new IllegalArgumentException("no QR code for " + text, e);
         }
@@ -68,29 +64,28 @@ public final class Devices {
     }
 
     /** Shows a QR code of the text to the camera of the screen: see {@link #cameraFrame}. */
-    public static boolean qrFrame(Activity screen, String text) {
-        Camera.Size size = previewSize(screen);
-        return size != null && cameraFrame(screen, qrCode(text, size.width, size.height));
+    public static boolean qrFrame(String text) {
+        Camera.Size size = previewSize();
+        return size != null && cameraFrame(qrCode(text, size.width, size.height));
     }
 
     /** Shows the picture in the image file to the camera of the screen: see {@link #cameraFrame}. */
-    public static boolean imageFrame(Activity screen, String file) throws IOException {
+    public static boolean imageFrame(String file) throws IOException {
         byte[] bytes = Files.readAllBytes(Paths.get(file));
         Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (picture == null) {
             throw new IllegalArgumentException("not an image: " + file);
         }
-        return cameraFrame(screen, picture);
+        return cameraFrame(picture);
     }
 
     /**
      * Delivers the picture as one NV21 preview frame, of the preview size, to the camera the app has
-     * opened. As a device does once a screen's preview surface exists, the surfaces of the screen's
-     * SurfaceViews are created first when no camera is open yet (the app may open it then). Returns
+     * opened (once its preview surface exists, which the host's surface shadow creates). Returns
      * false when the app has no camera open.
      */
-    public static boolean cameraFrame(Activity screen, Bitmap picture) {
-        Camera camera = openedCamera(screen);
+    public static boolean cameraFrame(Bitmap picture) {
+        Camera camera = ShadowOpenedCamera.opened();
         if (camera == null) {
             return false;
         }
@@ -100,42 +95,11 @@ public final class Devices {
         return true;
     }
 
-    private static Camera.Size previewSize(Activity screen) {
-        Camera camera = openedCamera(screen);
+    private static Camera.Size previewSize() {
+        Camera camera = ShadowOpenedCamera.opened();
         return camera == null ? null : camera.getParameters().getPreviewSize();
     }
 
-    private static Camera openedCamera(Activity screen) {
-        if (ShadowOpenedCamera.opened() == null && screen != null) {
-            createSurfaces(screen.getWindow().getDecorView());
-        }
-        return ShadowOpenedCamera.opened();
-    }
-
-    /** Creates the surface of each shown SurfaceView (surfaceCreated, then surfaceChanged). */
-    private static void createSurfaces(View root) {
-        List<SurfaceView> views = new ArrayList<>();
-        collect(root, views);
-        for (SurfaceView view : views) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
-            }
-        }
-    }
-
-    private static void collect(View view, List<SurfaceView> out) {
-        if (view instanceof SurfaceView && view.isShown()) {
-            out.add((SurfaceView) view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
 
     // ---- Bluetooth LE ----
 

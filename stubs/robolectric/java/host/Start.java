@@ -148,7 +148,7 @@ public class Start {
             }
 
             if (qr != null || ar != null) {
-                boolean delivered = qr != null ? Devices.qrFrame(top(), qr) : Devices.imageFrame(top(), ar);
+                boolean delivered = qr != null ? Devices.qrFrame(qr) : Devices.imageFrame(ar);
                 say(delivered ? "camera frame delivered: " + (qr != null ? "QR code of \"" + qr + "\"" : ar)
                               : "camera frame not delivered: " + name(top()) + " has no camera open");
                 settle();

@@ -5,11 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -113,13 +109,7 @@ public class MyPhotoTest {
         Intent cameraIntent = shadowOf(list.get()).getNextStartedActivityForResult().intent;
         list.pause();
         Activity_Camera camera = Robolectric.buildActivity(Activity_Camera.class, cameraIntent).setup().get();
-        // The device creates the preview surface; the camera opens on it and takes the picture.
-        SurfaceView preview = camera.findViewById(R.id.preview_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640);
+        // The host creates the preview surface; the camera opens on it and takes the picture.
         camera.findViewById(R.id.CameraShutter).performClick();
         assertEquals("写真を保存しますか？", shadowOf(dialog()).getTitle().toString());
         click(DialogInterface.BUTTON_POSITIVE);
