@@ -1,8 +1,9 @@
 // The host's part: the input a device would give the app (a camera frame, an iBeacon advertisement,
-// a location), handed to the app through Robolectric's shadows. Used by the start (host.Start) and
+// a location) and its alarm service, handed to the app through Robolectric's shadows. Used by the start (host.Start) and
 // by tests; the app's own classes read these devices as they would on a phone.
 package host;
 
+import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
@@ -181,5 +183,41 @@ public final class Devices {
             shadowOf(manager).setLastKnownLocation(provider, location);
             shadowOf(manager).simulateLocation(location);
         }
+    }
+
+    // ---- alarms ----
+
+    /**
+     * Fires the alarms that have come due, as the alarm service does: an RTC alarm by the wall clock,
+     * the others by the time since boot. Returns how many fired.
+     */
+    public static int fireDueAlarms() {
+        int fired = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (untilDue(alarm) <= 0) {
+                alarms().fireAlarm(alarm);
+                fired++;
+            }
+        }
+        return fired;
+    }
+
+    /** The time in ms until the next alarm comes due; Long.MAX_VALUE when none is set. */
+    public static long nextAlarmIn() {
+        long next = Long.MAX_VALUE;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            next = Math.min(next, untilDue(alarm));
+        }
+        return next;
+    }
+
+    private static long untilDue(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        return alarm.getTriggerAtMs() - (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+    }
+
+    private static ShadowAlarmManager alarms() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 }

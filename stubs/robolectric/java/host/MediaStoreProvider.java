@@ -1,7 +1,6 @@
 // Host stand-in for the device's media store (the provider behind content://media), which Robolectric
 // lacks: the images registered with it in a table, enough for the app's inserts, its queries by column
-// and its deletes by row. A test registers it with Robolectric.setupContentProvider(MediaStoreProvider.class,
-// MediaStore.AUTHORITY).
+// and its deletes by row. host.DeviceSetup registers it for every test and the start.
 package host;
 
 import android.content.ContentProvider;
@@ -17,10 +16,17 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, _display_name TEXT,"
-                + " mime_type TEXT, _data TEXT, datetaken INTEGER, date_modified INTEGER, _size INTEGER)");
         return true;
+    }
+
+    /** The table, made on first use: the provider is registered before the device's SQLite is loaded. */
+    private synchronized SQLiteDatabase db() {
+        if (db == null) {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, _display_name TEXT,"
+                    + " mime_type TEXT, _data TEXT, datetaken INTEGER, date_modified INTEGER, _size INTEGER)");
+        }
+        return db;
     }
 
     /** The row id of a uri naming one image, or null for the whole table. */
@@ -36,23 +42,23 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db().query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = db.insert("images", null, values);
+        long id = db().insert("images", null, values);
         return id < 0 ? null : ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("images", where(uri, selection), selectionArgs);
+        return db().delete("images", where(uri, selection), selectionArgs);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("images", values, where(uri, selection), selectionArgs);
+        return db().update("images", values, where(uri, selection), selectionArgs);
     }
 
     @Override

@@ -2,19 +2,24 @@
 // place of Android) and the replacement content server (stubs/server) started in-process. It does
 // what Android does and no more: the App is created, the launcher activity of the manifest is started
 // with the launcher intent, the activities and services the app starts are created, time passes while
-// the app works, and the taps and device input asked for are handed to the app. What the screens
-// show is the app's own: their texts are printed and each screen reached is saved as a PNG under
-// target/start/. Run (see README, "Start the app"):
-//   mvn -B -ntp -q test -Dtest=Start [-Dstart.module=<module id>] [-Dstart.tap=<view id>,...]
+// the app works (alarms fire when due, notifications posted are opened as a user taps them), and the
+// taps, pushes and device input asked for are handed to the app. What the screens show is the app's
+// own: their texts are printed and each screen reached is saved as a PNG under target/start/.
+// Run (see README, "Start the app"):
+//   mvn -B -ntp -q test -Dtest=Start [-Dstart.module=<module id>]
+//       [-Dstart.tap=<view id>|<text>|wait=<seconds>|back,...]
 //       [-Dstart.qr=<text> | -Dstart.ar=<image file>] [-Dstart.beacon=<uuid>,<major>,<minor>,<rssi>]
-//       [-Dstart.location=<lat>,<lng>]
+//       [-Dstart.location=<lat>,<lng>] [-Dstart.push=<message>]
 // Its name matches none of surefire's test patterns, so `mvn verify` leaves it out.
 package host;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,8 +28,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +61,20 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
 import contentserver.ContentServer;
+import host.shadows.ShadowCanvasSurfaceView;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +96,7 @@ public class Start {
     private int requestsShown;
     private int toastCount;
     private final List<String> toasts = new ArrayList<>();
+    private final Set<Notification> notifications = new HashSet<>();
 
     /** The activities shown, bottom first, and whether each is resumed. */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -92,6 +112,7 @@ public class Start {
         String ar = option("start.ar");
         String beacon = option("start.beacon");
         String location = option("start.location");
+        String push = option("start.push");
 
         if (location != null) {
             double[] at = numbers(location, 2, "start.location=<lat>,<lng>");
@@ -112,13 +133,13 @@ public class Start {
             launcher = launch.getComponent().getClassName();
             say("launch " + launcher + " (" + app.getClass().getName() + " created)");
             open(launch);
-            settle();
+            settle(0);
             show();
 
             if (top() != null && top().getClass().getSimpleName().equals("ShopappUserRegistration")) {
                 say("first launch: registration; skip it, as a user may (btn_skip)");
                 tap("btn_skip");
-                settle();
+                settle(0);
                 show();
             }
 
@@ -127,22 +148,32 @@ public class Start {
                 for (Dialog dialog : shownDialogs()) {
                     dialog.onBackPressed();
                 }
-                settle();
+                settle(0);
                 show();
             }
 
             if (module != null) {
                 say("tap the menu tile of module " + module);
                 assertTrue("no menu tile of module " + module + " on " + name(top()), tapTile(module));
-                settle();
+                settle(0);
                 show();
             }
 
             if (taps != null) {
-                for (String id : taps.split(",")) {
-                    say("tap " + id.trim());
-                    tap(id.trim());
-                    settle();
+                for (String what : taps.split(",")) {
+                    what = what.trim();
+                    if (what.startsWith("wait=")) {
+                        say("wait " + what.substring(5) + " s");
+                        settle(Math.round(Double.parseDouble(what.substring(5)) * 1000));
+                    } else if (what.equals("back")) {
+                        say("press Back");
+                        back();
+                        settle(0);
+                    } else {
+                        say("tap " + what);
+                        tap(what);
+                        settle(0);
+                    }
                     show();
                 }
             }
@@ -151,7 +182,7 @@ public class Start {
                 boolean delivered = qr != null ? Devices.qrFrame(qr) : Devices.imageFrame(ar);
                 say(delivered ? "camera frame delivered: " + (qr != null ? "QR code of \"" + qr + "\"" : ar)
                               : "camera frame not delivered: " + name(top()) + " has no camera open");
-                settle();
+                settle(0);
                 show();
             }
 
@@ -163,7 +194,7 @@ public class Start {
                 int n = Devices.beacon(b[0].trim(), Integer.parseInt(b[1].trim()), Integer.parseInt(b[2].trim()),
                         Integer.parseInt(b[3].trim()));
                 say("iBeacon advertisement " + beacon + " delivered to " + n + " LE scan callback(s)");
-                settle();
+                settle(0);
                 show();
             }
 
@@ -171,7 +202,13 @@ public class Start {
                 double[] at = numbers(location, 2, "start.location=<lat>,<lng>");
                 Devices.location(at[0], at[1]);
                 say("location " + at[0] + "," + at[1] + " reported");
-                settle();
+                settle(0);
+                show();
+            }
+
+            if (push != null) {
+                push(push);
+                settle(0);
                 show();
             }
         } finally {
@@ -247,6 +284,21 @@ public class Start {
         controller.withIntent(intent).startCommand(0, 1);
     }
 
+    /**
+     * A push: a data message {"message": text} handed to the app's messaging service (the service
+     * the manifest declares for the messaging event), created as the system creates it.
+     */
+    private void push(String text) throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveService(event, 0);
+        assertNotNull("the manifest names no messaging service", info);
+        event.setClassName(app.getPackageName(), info.serviceInfo.name);
+        startService(event);
+        say("push delivered: " + text);
+        ((FirebaseMessagingService) services.get(info.serviceInfo.name).get())
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("message", text)));
+    }
+
     private void stopService(String name) {
         ServiceController<? extends Service> controller = services.remove(name);
         if (controller != null) {
@@ -275,6 +327,8 @@ public class Start {
                 changed = true;
             }
         }
+        changed |= Devices.fireDueAlarms() > 0;
+        changed |= openNotifications();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             changed |= open(intent);
         }
@@ -302,14 +356,40 @@ public class Start {
     }
 
     /**
-     * Lets the app work: the main looper runs, its clock kept with real time, while background
-     * threads and the server answer; until nothing has happened for a while and the launcher has
-     * moved on.
+     * A notification the app posted is shown, then opened as the user taps it (and taken away if it
+     * cancels itself on a tap); true when one was.
      */
-    private void settle() throws Exception {
+    private boolean openNotifications() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean opened = false;
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (!notifications.add(notification)) {
+                continue;
+            }
+            say("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "; the user opens it");
+            if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                manager.cancel(posted.getTag(), posted.getId());
+            }
+            if (notification.contentIntent != null) {
+                notification.contentIntent.send();
+            }
+            opened = true;
+        }
+        return opened;
+    }
+
+    /**
+     * Lets the app work for at least the given time: the main looper runs, its clock kept with real
+     * time, while background threads and the server answer; until nothing has happened for a while,
+     * no alarm is about to come due and the launcher has moved on.
+     */
+    private void settle(long atLeastMs) throws Exception {
         long last = System.nanoTime();
         long quietSince = last;
-        long end = last + TimeUnit.MILLISECONDS.toNanos(STEP_MS);
+        long until = last + TimeUnit.MILLISECONDS.toNanos(atLeastMs);
+        long end = until + TimeUnit.MILLISECONDS.toNanos(STEP_MS);
         int requests = server.received().size();
         while (System.nanoTime() < end) {
             Thread.sleep(20);
@@ -322,7 +402,7 @@ public class Start {
                 toasts.add(ShadowToast.getTextOfLatestToast());
             }
             int count = server.received().size();
-            boolean waiting = top() != null && top().getClass().getName().equals(launcher);
+            boolean waiting = now < until || Devices.nextAlarmIn() < QUIET_MS || top() != null && top().getClass().getName().equals(launcher);
             if (changed || count != requests || waiting) {
                 quietSince = now;
                 requests = count;
@@ -339,13 +419,94 @@ public class Start {
 
     // ---- what a user does ----
 
-    /** Taps the view with the id name on the screen shown. */
-    private void tap(String idName) {
-        Activity screen = top();
-        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        View view = id == 0 ? null : screen.findViewById(id);
-        assertNotNull("no view " + idName + " on " + name(screen), view);
-        view.performClick();
+    /**
+     * Taps, as a finger does, the view with this id name or showing this text: on the top window
+     * (a dialog or pop-up) first, then down to the screen. A touch down and up at the view's centre
+     * go through its window.
+     */
+    private void tap(String what) throws ReflectiveOperationException {
+        View view = find(what);
+        if (view == null && scrollTo(what)) {
+            view = find(what);
+        }
+        assertNotNull("no view " + what + " on " + name(top()) + " or a dialog over it", view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The view with this id name or showing this text, on the top window first. */
+    private View find(String what) throws ReflectiveOperationException {
+        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        for (View root : windows()) {
+            View view = id == 0 ? null : root.findViewById(id);
+            for (TextView text : all(root, TextView.class)) {
+                if (view == null && text.isShown() && what.equals(String.valueOf(text.getText()).trim())) {
+                    view = text;
+                }
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls a list to its row showing this text, as a user swipes to it; false when none has it. */
+    private boolean scrollTo(String text) throws ReflectiveOperationException {
+        for (View root : windows()) {
+            for (AdapterView<?> list : all(root, AdapterView.class)) {
+                for (int i = 0; list.isShown() && i < list.getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    for (TextView shown : all(row, TextView.class)) {
+                        if (text.equals(String.valueOf(shown.getText()).trim())) {
+                            list.setSelection(i);
+                            shadowOf(Looper.getMainLooper()).idle();
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The shown windows, top first: the dialogs and pop-ups (newest first), then the screen on top,
+     * whose base window lies under them.
+     */
+    private List<View> windows() throws ReflectiveOperationException {
+        Field field = WindowManagerGlobal.class.getDeclaredField("mViews");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<View> all = new ArrayList<>((List<View>) field.get(WindowManagerGlobal.getInstance()));
+        List<View> shown = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View root = all.get(i);
+            if (root.isShown() && ((WindowManager.LayoutParams) root.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                shown.add(root);
+            }
+        }
+        shown.add(top().getWindow().getDecorView());
+        return shown;
+    }
+
+    /** A press of the Back key on the top dialog, or else on the screen. */
+    private void back() {
+        List<Dialog> dialogs = shownDialogs();
+        if (dialogs.isEmpty()) {
+            top().onBackPressed();
+        } else {
+            dialogs.get(dialogs.size() - 1).onBackPressed();
+        }
     }
 
     /**
@@ -464,6 +625,15 @@ public class Start {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
+        for (SurfaceView surface : all(decor, SurfaceView.class)) {
+            Bitmap frame = ((ShadowCanvasSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder().frame();
+            int[] at = new int[2];
+            surface.getLocationInWindow(at);
+            if (frame != null && surface.isShown()) {
+                canvas.drawBitmap(frame, null, new Rect(at[0], at[1], at[0] + surface.getWidth(),
+                        at[1] + surface.getHeight()), null);
+            }
+        }
         for (Dialog dialog : dialogs) {
             View view = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +38,6 @@ import apply2.demo04.ap2.Shopapp_iBeaconPopupActivity;
 import apply2.demo04.api.API_GetMenuInfo;
 import apply2.demo04.api.API_Get_iBeaconList;
 import apply2.demo04.api.HTTPConection;
-import apply2.demo04.api.UserRegistrationApiTest;
 import apply2.demo04.ibeacon.BeaconScanServiceTest;
 import apply2.demo04.manager.ResourceManager2;
 import apply2.demo04.structure.St_iBeaconCoupon;
@@ -55,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The iBeacon screens, opened from the server's menu, with the beacons the server lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class BeaconScreensTest {
     private static final String SHOP = BeaconScanServiceTest.SHOP;
     private static final String DETAIL = "https://localhost:18443/resource/file/1001/popup/detail.html";

@@ -10,14 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import apply2.demo04.ap2.ShopappUserRegistration;
 import apply2.demo04.api.API_UserRegist;
 import apply2.demo04.api.HTTPConection;
-import apply2.demo04.api.UserRegistrationApiTest;
 import apply2.demo04.manager.ResourceManager2;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class ShopappSettingTest {
 
     @Test

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +21,6 @@ import java.util.Map;
 
 import apply2.demo04.ap2.ShopappMainMenu2;
 import apply2.demo04.ap2.ShopappUserRegistration;
-import apply2.demo04.api.UserRegistrationApiTest;
 import apply2.demo04.manager.ResourceManager2;
 import contentserver.ContentServer;
 
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class UserRegistrationTest {
 
     /** Starts the registration screen as the splash does on a first launch and waits for its survey. */

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 import apply2.demo04.Structuer_Vote.StEventInfo;
-import apply2.demo04.api.UserRegistrationApiTest;
 import apply2.demo04.server.ServerInfo;
 import contentserver.ContentServer;
 import contentserver.Store;
@@ -42,7 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class VoteTest {
 
     /** Opens the vote menu: its loading screen, which loads the entries and the events. */

@@ -1,14 +1,12 @@
 package apply2.demo04.api;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -24,20 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class UserRegistrationApiTest {
-
-    /**
-     * Robolectric gives no ANDROID_ID (a device always has one), so App.onCreate would keep the
-     * device id "" and the server would refuse the registration. Only the id is set, before App reads it.
-     */
-    public static class DeviceApp extends App {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1d7e5b4a60");
-            super.onCreate();
-        }
-    }
 
     private ContentServer server;
     private Context context;

@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +29,7 @@ import apply2.demo04.R;
 import apply2.demo04.ShopappDispNotification;
 import apply2.demo04.ShopappSetting;
 import apply2.demo04.ShopappSplash;
+import host.Devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,10 +64,9 @@ public class ShopAppMessagingServiceTest {
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertTrue(alarms.get(0).getTriggerAtMs() >= now + 2000);
-        // A device plays the bundled sound; Robolectric's player is told the sound exists.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.pushsound),
-                new ShadowMediaPlayer.MediaInfo());
-        alarms.get(0).operation.send();
+        assertEquals(0, Devices.fireDueAlarms());
+        Thread.sleep(alarms.get(0).getTriggerAtMs() - System.currentTimeMillis() + 10);
+        assertEquals(1, Devices.fireDueAlarms());
         Intent opened = shadowOf(app).getNextStartedActivity();
         ShopappDispNotification screen = Robolectric.buildActivity(ShopappDispNotification.class, opened).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -90,14 +88,11 @@ public class ShopappGachaActivityTest {
     private static DialogFragment play(ShopappGachaActivity gacha) {
         idle();
         Fragment screen = gacha.getSupportFragmentManager().findFragmentById(R.id.root);
-        VideoView video = screen.getView().findViewById(R.id.video);
         View touch = screen.getView().findViewById(R.id.touch_to_next);
-        ShadowVideoView player = shadowOf(video);
         touch.performClick();
-        player.getOnPreparedListener().onPrepared(new MediaPlayer());
+        idle(); // the touch-wait video is prepared
         touch.performClick();
-        player.getOnCompletionListener().onCompletion(new MediaPlayer());
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the hit video plays to its end
         return dialog(gacha, "gacha_result");
     }
 

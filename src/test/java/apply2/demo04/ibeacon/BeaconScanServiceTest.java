@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +24,6 @@ import java.util.Map;
 
 import apply2.demo04.ShopappSplash;
 import apply2.demo04.TestServer;
-import apply2.demo04.api.UserRegistrationApiTest;
 import apply2.demo04.dialog.BeaconGeofenceNotificationDialogActivity;
 import apply2.demo04.dialog.GetShopPointDialogActivity;
 import apply2.demo04.ibeacon.database.BeaconUserVisitInfoDatabase;
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The scan service with the server's point (major 1) and geofence (major 2) beacons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class BeaconScanServiceTest {
     public static final String SHOP = "4F1C2A7E-8B3D-4E5F-9A60-7C2D1E0B3A58";
     public static final String REGISTER = "0E6D4B2A-9C17-4F3E-B850-3A1D7C6E2F94";

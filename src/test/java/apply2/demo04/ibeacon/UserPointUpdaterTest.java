@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import apply2.demo04.ShopappSplash;
 import apply2.demo04.TestServer;
 import apply2.demo04.ap2.ShopappMainMenu2;
-import apply2.demo04.api.UserRegistrationApiTest;
 import apply2.demo04.manager.ResourceManager2;
 import contentserver.ContentServer;
 
@@ -29,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserRegistrationApiTest.DeviceApp.class)
 public class UserPointUpdaterTest {
 
     /** The special-point messages shown so far. */
