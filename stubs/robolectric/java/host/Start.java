@@ -9,7 +9,7 @@
 //   mvn -B -ntp -q test -Dtest=Start [-Dstart.module=<module id>]
 //       [-Dstart.tap=<view id>|<text>|wait=<seconds>|back,...]
 //       [-Dstart.qr=<text> | -Dstart.ar=<image file>] [-Dstart.beacon=<uuid>,<major>,<minor>,<rssi>]
-//       [-Dstart.location=<lat>,<lng>] [-Dstart.push=<message>]
+//       [-Dstart.location=<lat>,<lng>] [-Dstart.push=<message>] [-Dstart.after=<taps as start.tap>]
 // Its name matches none of surefire's test patterns, so `mvn verify` leaves it out.
 package host;
 
@@ -113,6 +113,7 @@ public class Start {
         String beacon = option("start.beacon");
         String location = option("start.location");
         String push = option("start.push");
+        String after = option("start.after");
 
         if (location != null) {
             double[] at = numbers(location, 2, "start.location=<lat>,<lng>");
@@ -160,22 +161,7 @@ public class Start {
             }
 
             if (taps != null) {
-                for (String what : taps.split(",")) {
-                    what = what.trim();
-                    if (what.startsWith("wait=")) {
-                        say("wait " + what.substring(5) + " s");
-                        settle(Math.round(Double.parseDouble(what.substring(5)) * 1000));
-                    } else if (what.equals("back")) {
-                        say("press Back");
-                        back();
-                        settle(0);
-                    } else {
-                        say("tap " + what);
-                        tap(what);
-                        settle(0);
-                    }
-                    show();
-                }
+                taps(taps);
             }
 
             if (qr != null || ar != null) {
@@ -210,6 +196,10 @@ public class Start {
                 push(push);
                 settle(0);
                 show();
+            }
+
+            if (after != null) {
+                taps(after);
             }
         } finally {
             server.stop();
@@ -418,6 +408,26 @@ public class Start {
     }
 
     // ---- what a user does ----
+
+    /** The taps of the list, in order, each followed by the screen reached. */
+    private void taps(String list) throws Exception {
+        for (String what : list.split(",")) {
+            what = what.trim();
+            if (what.startsWith("wait=")) {
+                say("wait " + what.substring(5) + " s");
+                settle(Math.round(Double.parseDouble(what.substring(5)) * 1000));
+            } else if (what.equals("back")) {
+                say("press Back");
+                back();
+                settle(0);
+            } else {
+                say("tap " + what);
+                tap(what);
+                settle(0);
+            }
+            show();
+        }
+    }
 
     /**
      * Taps, as a finger does, the view with this id name or showing this text: on the top window
