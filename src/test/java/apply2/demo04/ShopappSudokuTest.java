@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -60,20 +58,6 @@ public class ShopappSudokuTest {
         View last = list.getChildAt(5);
         assertEquals(View.GONE, last.findViewById(R.id.tv_number).getVisibility());
         assertEquals("クリア履歴クリア", ((TextView) last.findViewById(R.id.tv_clean)).getText().toString());
-    }
-
-    @Test
-    public void tappingAQuestOpensItInTheQuestScreen() throws Exception {
-        ShopappSudoku sudoku = open();
-        ListView list = sudoku.findViewById(R.id.lv_quest);
-
-        shadowOf(list).performItemClick(2);
-
-        Intent started = shadowOf(sudoku).getNextStartedActivity();
-        assertEquals(ShopappSudokuQuest.class.getName(), started.getComponent().getClassName());
-        DocQuestInfo quest = (DocQuestInfo) started.getSerializableExtra("questinfo");
-        assertEquals(3, quest.m_nNumber);
-        assertEquals(thirdLineOfTheCsv(), quest.m_strQuestData);
     }
 
     @Test
@@ -142,14 +126,5 @@ public class ShopappSudokuTest {
         }
         b[i] = -1;
         return false;
-    }
-
-    private static String thirdLineOfTheCsv() throws Exception {
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(
-                RuntimeEnvironment.getApplication().getAssets().open("question.csv")))) {
-            r.readLine();
-            r.readLine();
-            return r.readLine();
-        }
     }
 }

@@ -15,21 +15,17 @@ public class CustomJsonObject {
         mJSONObject = new JSONObject();
     }
 
-    /** Null or unparsable text leaves an empty object. */
+    /** The callers pass the text of a response already checked as a JSON object. */
     public CustomJsonObject(String str) {
-        this();
-        if (str == null) {
-            return;
-        }
         try {
             mJSONObject = new JSONObject(str);
         } catch (JSONException e) {
-            mJSONObject = new JSONObject();
+            throw new IllegalArgumentException(e);
         }
     }
 
     public CustomJsonObject(JSONObject object) {
-        mJSONObject = object == null ? new JSONObject() : object;
+        mJSONObject = object;
     }
 
     public CustomJsonObject getJSONObject(String key) {

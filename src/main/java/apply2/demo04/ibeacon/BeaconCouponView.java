@@ -87,12 +87,7 @@ public class BeaconCouponView extends FrameLayout {
     public void setContentParam(St_PointTicket ticket, int color) {
         m_ticket = ticket;
 
-        try {
-            m_nNecessaryPoint = Integer.valueOf(ticket.necessary_point);
-        } catch (NumberFormatException e) {
-            Timber.e("不正な整数フォーマット : " + ticket.necessary_point);
-            m_nNecessaryPoint = -1;
-        }
+        m_nNecessaryPoint = Integer.valueOf(ticket.necessary_point);
 
         m_tvTitle.setText(ticket.title);
         m_tvPoint.setText(ticket.necessary_point + " pt");
@@ -102,7 +97,6 @@ public class BeaconCouponView extends FrameLayout {
             m_tvExpiration.setText("");
         }
         m_tvDescription.setText(ticket.description);
-        m_btnUse.setEnabled(m_nNecessaryPoint >= 0);
 
         m_tvTitle.setTextColor(color);
         m_tvPoint.setTextColor(color);

@@ -89,12 +89,7 @@ public class AppInfoRepository {
         fetch(request.slotMenu, request.pachiMenu)
                 .subscribeOn(Schedulers.io())
                 .map(info -> {
-                    try {
-                        store(info, request);
-                    } catch (RuntimeException e) {
-                        // The flags are still passed on when the settings could not be stored.
-                        Timber.e(e, "app info not stored");
-                    }
+                    store(info, request);
                     return info;
                 })
                 .onErrorReturn(e -> {

@@ -12,10 +12,9 @@ public class ServerInfo {
     private ServerInfo() {
     }
 
-    /** Server root, always ending in "/". */
+    /** Server root, ending in "/" as the setting does. */
     public static String getServerPath() {
-        String path = App.GetInstance().getString(R.string.server_path).trim();
-        return path.endsWith("/") ? path : path + "/";
+        return App.GetInstance().getString(R.string.server_path);
     }
 
     /** Root of the served files, ending in "/". */

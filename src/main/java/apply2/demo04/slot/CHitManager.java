@@ -7,8 +7,7 @@ class CHitManager {
 	private float		m_fHitRatio;		// 当選確率
 	private float		m_fReachRatio;		// はずれ時に1,2列目が揃う確率
 	private float[][]	m_aImageHitRatio;	// リールごとの絵柄(REEL_IMAGE_IDの番号)の出やすさ
-	// Package access so a test in this package can put a seeded one here.
-	Random				m_Random = new Random();
+	private Random		m_Random = new Random();
 
 	CHitManager(float fHitRatio, float fReachRatio,
 			float[] aImageHitRatio0, float[] aImageHitRatio1, float[] aImageHitRatio2) {
