@@ -7,7 +7,7 @@
 // own: their texts are printed and each screen reached is saved as a PNG under target/start/.
 // Run (see README, "Start the app"):
 //   mvn -B -ntp -q test -Dtest=Start [-Dstart.module=<module id>]
-//       [-Dstart.tap=<view id>|<text>|wait=<seconds>|back,...]
+//       [-Dstart.tap=<view id>|<text>|wait=<seconds>|back|pull,...]
 //       [-Dstart.qr=<text> | -Dstart.ar=<image file>] [-Dstart.beacon=<uuid>,<major>,<minor>,<rssi>]
 //       [-Dstart.location=<lat>,<lng>] [-Dstart.push=<message>] [-Dstart.after=<taps as start.tap>]
 // Its name matches none of surefire's test patterns, so `mvn verify` leaves it out.
@@ -31,6 +31,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +107,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The windows are drawn frame by frame, as on a device, so view animations end as they do there.
+        ShadowView.setUseRealDrawTraversals(true);
         app = RuntimeEnvironment.getApplication();
         String module = option("start.module");
         String taps = option("start.tap");
@@ -392,7 +396,8 @@ public class Start {
                 toasts.add(ShadowToast.getTextOfLatestToast());
             }
             int count = server.received().size();
-            boolean waiting = now < until || Devices.nextAlarmIn() < QUIET_MS || top() != null && top().getClass().getName().equals(launcher);
+            boolean waiting = now < until || Devices.nextAlarmIn() < QUIET_MS
+                    || top() != null && top().getClass().getName().equals(launcher);
             if (changed || count != requests || waiting) {
                 quietSince = now;
                 requests = count;
@@ -420,6 +425,10 @@ public class Start {
                 say("press Back");
                 back();
                 settle(0);
+            } else if (what.equals("pull")) {
+                say("pull the screen down");
+                pull();
+                settle(0);
             } else {
                 say("tap " + what);
                 tap(what);
@@ -436,7 +445,7 @@ public class Start {
      */
     private void tap(String what) throws ReflectiveOperationException {
         View view = find(what);
-        if (view == null && scrollTo(what)) {
+        if ((view == null || !view.getGlobalVisibleRect(new Rect())) && scrollTo(what)) {
             view = find(what);
         }
         assertNotNull("no view " + what + " on " + name(top()) + " or a dialog over it", view);
@@ -452,13 +461,17 @@ public class Start {
         }
     }
 
-    /** The view with this id name or showing this text, on the top window first. */
+    /**
+     * The view with this id name or showing this text, on the top window first; one in sight before
+     * one that is not (on another page of a pager, say).
+     */
     private View find(String what) throws ReflectiveOperationException {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
         for (View root : windows()) {
             View view = id == 0 ? null : root.findViewById(id);
             for (TextView text : all(root, TextView.class)) {
-                if (view == null && text.isShown() && what.equals(String.valueOf(text.getText()).trim())) {
+                if ((view == null || !view.getGlobalVisibleRect(new Rect())) && text.isShown()
+                        && what.equals(String.valueOf(text.getText()).trim())) {
                     view = text;
                 }
             }
@@ -469,9 +482,22 @@ public class Start {
         return null;
     }
 
-    /** Scrolls a list to its row showing this text, as a user swipes to it; false when none has it. */
+    /**
+     * Scrolls a list to its row showing this text, or pages a pager to the page that shows it, as a
+     * user swipes to it; false when none has it.
+     */
     private boolean scrollTo(String text) throws ReflectiveOperationException {
         for (View root : windows()) {
+            for (ViewPager pager : all(root, ViewPager.class)) {
+                for (int page = 0; pager.getAdapter() != null && page < pager.getAdapter().getCount(); page++) {
+                    pager.setCurrentItem(page, false);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    View found = find(text);
+                    if (found != null && found.getGlobalVisibleRect(new Rect())) {
+                        return true;
+                    }
+                }
+            }
             for (AdapterView<?> list : all(root, AdapterView.class)) {
                 for (int i = 0; list.isShown() && i < list.getCount(); i++) {
                     View row = list.getAdapter().getView(i, null, list);
@@ -507,6 +533,25 @@ public class Start {
         }
         shown.add(top().getWindow().getDecorView());
         return shown;
+    }
+
+    /** A finger pulls the screen's refresh view down from its top and lets go. */
+    private void pull() throws Exception {
+        SwipeRefreshLayout layout = first(top().getWindow().getDecorView(), SwipeRefreshLayout.class);
+        assertNotNull("nothing to pull down on " + name(top()), layout);
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        float x = at[0] + layout.getWidth() / 2f;
+        View root = layout.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 40, 200, 400, 600, 600};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], x, at[1] + ys[i], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** A press of the Back key on the top dialog, or else on the screen. */

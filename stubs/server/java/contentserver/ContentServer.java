@@ -191,6 +191,7 @@ public final class ContentServer {
         routes.put("api/enquete-history.php", new Route(Kind.JSON, this::enqueteHistory));
         table("vote/events.tsv").forEach(store::putVoteEvent);
         table("ar/contents.tsv").forEach(store::putArContent);
+        table("members/welcome.tsv").forEach(store::addWelcome);
         String popupCategory = categoryOf.get("popup");
         if (popupCategory != null) {
             routes.put("api/" + popupCategory + ".php", new Route(Kind.XML, this::popup));

@@ -13,7 +13,8 @@ import java.util.Map;
  * What the server keeps in memory while it runs: device registrations, push tokens, registered
  * users and their answers, usage counts, awarded points, beacon visits and coupon uses, votes and
  * segment pushes sent to members, and the staff's settings; and the shop's vote events and AR
- * contents, which start from the content files and can be changed. The getters return copies.
+ * contents, which start from the content files and can be changed, and what the staff do for each
+ * new member, from the content file. The getters return copies.
  */
 public final class Store {
     /** One use of a beacon coupon, as coupon-use-info.php received it. */
@@ -78,6 +79,7 @@ public final class Store {
     private final Map<String, Map<String, String>> arContents = new LinkedHashMap<>();
     private final Map<String, String> settings = new LinkedHashMap<>();
     private final List<Point> gachaCoinGrants = new ArrayList<>();
+    private final List<Map<String, String>> welcome = new ArrayList<>();
     private int nextUserId = 100001;
     private long lastAward;
     private long lastPush;
@@ -103,7 +105,8 @@ public final class Store {
 
     /**
      * Registers a user from the form of user-regist.php (devid, sex, pref, addr1, birthday, enq);
-     * a device that registered before keeps its user id and gets its answers replaced.
+     * a device that registered before keeps its user id and gets its answers replaced. A new member
+     * gets what the staff do for each new member (addWelcome).
      */
     public synchronized String registerUser(Map<String, String> answers) {
         String devid = answers.get("devid");
@@ -111,9 +114,21 @@ public final class Store {
         if (id == null) {
             id = String.valueOf(nextUserId++);
             userOfDevice.put(devid, id);
+            for (Map<String, String> action : welcome) {
+                if (action.get("kind").equals("point")) {
+                    awardPoints(id, Integer.parseInt(action.get("value")));
+                } else {
+                    sendSegmentPush(id, action.get("value"));
+                }
+            }
         }
         users.put(id, new LinkedHashMap<>(answers));
         return id;
+    }
+
+    /** Adds what the staff do for each new member: kind "point" (an award) or "push" (a segment push), and its value. */
+    public synchronized void addWelcome(Map<String, String> action) {
+        welcome.add(new LinkedHashMap<>(action));
     }
 
     /** Counts one usage event (app-usage.php) of a device. */
