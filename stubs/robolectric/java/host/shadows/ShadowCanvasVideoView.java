@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
+
 @Implements(VideoView.class)
 public class ShadowCanvasVideoView extends ShadowCanvasSurfaceView {
     private MediaPlayer player;
@@ -31,7 +33,7 @@ public class ShadowCanvasVideoView extends ShadowCanvasSurfaceView {
             } else {
                 media.setDataSource(RuntimeEnvironment.getApplication(), uri);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         media.setOnPreparedListener(mp -> {
