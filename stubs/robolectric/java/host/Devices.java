@@ -25,7 +25,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -35,7 +34,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import host.shadows.PreviewFrames;
 import host.shadows.ShadowOpenedCamera;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -91,9 +89,7 @@ public final class Devices {
         if (camera == null) {
             return false;
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = PreviewFrames.nv21(picture, size.width, size.height);
-        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(frame);
+        ((ShadowOpenedCamera) Shadow.extract(camera)).see(picture);
         return true;
     }
 

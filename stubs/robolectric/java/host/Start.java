@@ -7,7 +7,8 @@
 // own: their texts are printed and each screen reached is saved as a PNG under target/start/.
 // Run (see README, "Start the app"):
 //   mvn -B -ntp -q test -Dtest=Start [-Dstart.module=<module id>]
-//       [-Dstart.tap=<view id>|<text>|wait=<seconds>|back|pull,...]
+//       [-Dstart.tap=<tap>,...] with a tap one of <view id>|<text>|wait=<seconds>|back|pull|type=<text>
+//                              |touch=<x>:<y>|drag=<x1>:<y1>:<x2>:<y2> (points in the PNGs' pixels)
 //       [-Dstart.qr=<text> | -Dstart.ar=<image file>] [-Dstart.beacon=<uuid>,<major>,<minor>,<rssi>]
 //       [-Dstart.location=<lat>,<lng>] [-Dstart.push=<message>] [-Dstart.after=<taps as start.tap>]
 // Its name matches none of surefire's test patterns, so `mvn verify` leaves it out.
@@ -35,9 +36,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -425,6 +428,20 @@ public class Start {
                 say("press Back");
                 back();
                 settle(0);
+            } else if (what.startsWith("type=")) {
+                say("type " + what.substring(5));
+                type(what.substring(5));
+                settle(0);
+            } else if (what.startsWith("touch=") || what.startsWith("drag=")) {
+                say(what.replace("=", " "));
+                float[] at = points(what.substring(what.indexOf('=') + 1));
+                if (at.length == 2) {
+                    finger(at[0], at[1], at[0], at[1], 0);
+                } else {
+                    finger(at[0], at[1], at[2], at[3], ViewConfiguration.getTapTimeout()
+                            + ViewConfiguration.getLongPressTimeout() + 100);
+                }
+                settle(0);
             } else if (what.equals("pull")) {
                 say("pull the screen down");
                 pull();
@@ -449,16 +466,71 @@ public class Start {
             view = find(what);
         }
         assertNotNull("no view " + what + " on " + name(top()) + " or a dialog over it", view);
+        tap(view);
+    }
+
+    private static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
+        touch(view.getRootView(), down, MotionEvent.ACTION_DOWN, x, y);
+        touch(view.getRootView(), down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** One touch event of a finger put down at the time down, dispatched through the window's root. */
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A finger put down at (x1, y1), held there for hold ms, moved in steps to (x2, y2) and lifted:
+     * in the pixels of the PNGs, through the top window there (a dialog is drawn centred on them).
+     */
+    private void finger(float x1, float y1, float x2, float y2, long hold) throws ReflectiveOperationException {
+        View decor = top().getWindow().getDecorView();
+        View root = decor;
+        float left = 0;
+        float high = 0;
+        for (View window : windows()) {
+            float l = (decor.getWidth() - window.getWidth()) / 2f;
+            float t = (decor.getHeight() - window.getHeight()) / 2f;
+            if (window != decor && x1 >= l && x1 < l + window.getWidth() && y1 >= t && y1 < t + window.getHeight()) {
+                root = window;
+                left = l;
+                high = t;
+                break;
+            }
         }
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x1 - left, y1 - high);
+        shadowOf(Looper.getMainLooper()).idleFor(hold, TimeUnit.MILLISECONDS);
+        int steps = x1 == x2 && y1 == y2 ? 0 : 10;
+        for (int i = 1; i <= steps; i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps - left,
+                    y1 + (y2 - y1) * i / steps - high);
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x2 - left, y2 - high);
+    }
+
+    /**
+     * Types the text into the focused text field of the top window, as the keyboard does; where none
+     * has the focus, the first text field is tapped first, as a user does to type.
+     */
+    private void type(String text) throws ReflectiveOperationException {
+        View window = windows().get(0);
+        if (!(window.findFocus() instanceof EditText)) {
+            EditText field = first(window, EditText.class);
+            assertNotNull("no text field on the top window of " + name(top()), field);
+            tap(field);
+        }
+        View focused = window.findFocus();
+        assertTrue("no text field has the focus on the top window of " + name(top()), focused instanceof EditText);
+        focused.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
     /**
@@ -548,9 +620,7 @@ public class Start {
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {10, 40, 200, 400, 600, 600};
         for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], x, at[1] + ys[i], 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
+            touch(root, down, actions[i], x, at[1] + ys[i]);
         }
     }
 
@@ -646,7 +716,7 @@ public class Start {
     private static List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && !shown.contains(dialog)) {
                 shown.add(dialog);
             }
         }
@@ -735,6 +805,19 @@ public class Start {
     private static String option(String name) {
         String value = System.getProperty(name);
         return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    /** The numbers of x:y or x1:y1:x2:y2. */
+    private static float[] points(String value) {
+        String[] parts = value.split(":");
+        if (parts.length != 2 && parts.length != 4) {
+            throw new IllegalArgumentException("touch=<x>:<y> or drag=<x1>:<y1>:<x2>:<y2>");
+        }
+        float[] out = new float[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            out[i] = Float.parseFloat(parts[i].trim());
+        }
+        return out;
     }
 
     private static double[] numbers(String value, int count, String form) {
