@@ -434,13 +434,10 @@ public class Start {
                 settle(0);
             } else if (what.startsWith("touch=") || what.startsWith("drag=")) {
                 say(what.replace("=", " "));
-                float[] at = points(what.substring(what.indexOf('=') + 1));
-                if (at.length == 2) {
-                    finger(at[0], at[1], at[0], at[1], 0);
-                } else {
-                    finger(at[0], at[1], at[2], at[3], ViewConfiguration.getTapTimeout()
-                            + ViewConfiguration.getLongPressTimeout() + 100);
-                }
+                boolean drag = what.startsWith("drag=");
+                finger(numbers(what.substring(what.indexOf('=') + 1).replace(':', ','), drag ? 4 : 2,
+                        "touch=<x>:<y> or drag=<x1>:<y1>:<x2>:<y2>"),
+                        drag ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 0);
                 settle(0);
             } else if (what.equals("pull")) {
                 say("pull the screen down");
@@ -487,10 +484,15 @@ public class Start {
     }
 
     /**
-     * A finger put down at (x1, y1), held there for hold ms, moved in steps to (x2, y2) and lifted:
-     * in the pixels of the PNGs, through the top window there (a dialog is drawn centred on them).
+     * A finger put down at the first point of x1, y1[, x2, y2], held there for hold ms, moved in steps
+     * to the last and lifted: in the pixels of the PNGs, through the top window there (a dialog is
+     * drawn centred on them).
      */
-    private void finger(float x1, float y1, float x2, float y2, long hold) throws ReflectiveOperationException {
+    private void finger(double[] at, long hold) throws ReflectiveOperationException {
+        float x1 = (float) at[0];
+        float y1 = (float) at[1];
+        float x2 = (float) at[at.length - 2];
+        float y2 = (float) at[at.length - 1];
         View decor = top().getWindow().getDecorView();
         View root = decor;
         float left = 0;
@@ -805,19 +807,6 @@ public class Start {
     private static String option(String name) {
         String value = System.getProperty(name);
         return value == null || value.trim().isEmpty() ? null : value.trim();
-    }
-
-    /** The numbers of x:y or x1:y1:x2:y2. */
-    private static float[] points(String value) {
-        String[] parts = value.split(":");
-        if (parts.length != 2 && parts.length != 4) {
-            throw new IllegalArgumentException("touch=<x>:<y> or drag=<x1>:<y1>:<x2>:<y2>");
-        }
-        float[] out = new float[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            out[i] = Float.parseFloat(parts[i].trim());
-        }
-        return out;
     }
 
     private static double[] numbers(String value, int count, String form) {
