@@ -122,10 +122,9 @@ public final class ContentServer {
 
         Request(HttpExchange ex, int port) throws IOException {
             method = ex.getRequestMethod();
-            // Taken from the raw request target: in "//api/x.php" java.net.URI would see a host "api".
             String target = ex.getRequestURI().toString();
             int q = target.indexOf('?');
-            path = decode(q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/").replaceFirst("^/", "");
+            path = decode(q < 0 ? target : target.substring(0, q)).replaceFirst("^/", "");
             String h = ex.getRequestHeaders().getFirst("Host");
             host = h == null || h.isEmpty() ? "localhost:" + port : h;
             parseForm(q < 0 ? null : target.substring(q + 1), params);
@@ -264,7 +263,7 @@ public final class ContentServer {
 
     /** The parameters (query and form merged) of each request received on a path, e.g. "api/modules3.php". */
     public synchronized List<Map<String, String>> received(String path) {
-        String key = path.replaceAll("/+", "/").replaceFirst("^/", "");
+        String key = path.replaceFirst("^/", "");
         List<Map<String, String>> list = received.getOrDefault(key, Collections.<Map<String, String>>emptyList());
         return new ArrayList<>(list);
     }

@@ -122,7 +122,7 @@ public class GetSegmentPushNotificationApi extends BaseApi {
 
         HttpRequest request = new HttpRequest();
 
-        request.setUrl(ServerInfo.getServerPath() + "/api/enquete-history.php");
+        request.setUrl(ServerInfo.getServerPath() + "api/enquete-history.php");
         // appid and memberid are sent as GET query parameters.
         request.setMethod(HttpRequest.EmMethod.emGet);
 
