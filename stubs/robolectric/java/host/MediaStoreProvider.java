@@ -1,6 +1,7 @@
-// Host stand-in for the device's media store (the provider behind content://media), which Robolectric
-// lacks: the images registered with it in a table, enough for the app's inserts, its queries by column
-// and its deletes by row. host.DeviceSetup registers it for every test and the start.
+// Host stand-in for the device's media store (the provider behind content://media), in place of
+// Robolectric's, which refuses the file paths that an app targeting SDK 28 registers: the images
+// registered with it in a table, enough for the app's inserts, its queries by column and its
+// deletes by row. host.DeviceSetup registers it for every test and the start.
 package host;
 
 import android.content.ContentProvider;

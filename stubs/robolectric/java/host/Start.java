@@ -421,33 +421,30 @@ public class Start {
     private void taps(String list) throws Exception {
         for (String what : list.split(",")) {
             what = what.trim();
+            long atLeastMs = 0;
             if (what.startsWith("wait=")) {
                 say("wait " + what.substring(5) + " s");
-                settle(Math.round(Double.parseDouble(what.substring(5)) * 1000));
+                atLeastMs = Math.round(Double.parseDouble(what.substring(5)) * 1000);
             } else if (what.equals("back")) {
                 say("press Back");
                 back();
-                settle(0);
             } else if (what.startsWith("type=")) {
                 say("type " + what.substring(5));
                 type(what.substring(5));
-                settle(0);
             } else if (what.startsWith("touch=") || what.startsWith("drag=")) {
                 say(what.replace("=", " "));
                 boolean drag = what.startsWith("drag=");
                 finger(numbers(what.substring(what.indexOf('=') + 1).replace(':', ','), drag ? 4 : 2,
                         "touch=<x>:<y> or drag=<x1>:<y1>:<x2>:<y2>"),
                         drag ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 0);
-                settle(0);
             } else if (what.equals("pull")) {
                 say("pull the screen down");
                 pull();
-                settle(0);
             } else {
                 say("tap " + what);
                 tap(what);
-                settle(0);
             }
+            settle(atLeastMs);
             show();
         }
     }
@@ -616,14 +613,7 @@ public class Start {
         int[] at = new int[2];
         layout.getLocationInWindow(at);
         float x = at[0] + layout.getWidth() / 2f;
-        View root = layout.getRootView();
-        long down = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 40, 200, 400, 600, 600};
-        for (int i = 0; i < actions.length; i++) {
-            touch(root, down, actions[i], x, at[1] + ys[i]);
-        }
+        finger(new double[] {x, at[1] + 10, x, at[1] + 600}, 0);
     }
 
     /** A press of the Back key on the top dialog, or else on the screen. */
