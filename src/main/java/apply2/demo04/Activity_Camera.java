@@ -114,9 +114,13 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 			// 裏カメラをオープン
 			// فتح الكاميرا الخلفية
 			m_CurrentCamera = Camera.CameraInfo.CAMERA_FACING_BACK;
-			// The back camera is tried first, and the front camera is used only when this returns
-			// null. Any exception here is printed and leaves the preview without a camera.
-			m_Camera = Camera.open(m_CurrentCamera);
+			// The back camera is tried first, and the front camera is used when it cannot be
+			// opened. Any other exception here is printed and leaves the preview without a camera.
+			try {
+				m_Camera = Camera.open(m_CurrentCamera);
+			} catch (RuntimeException e) {
+				m_Camera = null;
+			}
 
 			if (m_Camera == null) {
 				/* 裏カメラオープン不成功の場合 表カメラ */
@@ -159,7 +163,9 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// カメラを閉じる
 		// اغلاق الكاميرا
-		m_Camera.release();
+		if (m_Camera != null) {
+			m_Camera.release();
+		}
 		// Cleared so the null checks in onClick and surfaceChanged skip the released camera.
 		m_Camera = null;
 	}
@@ -312,7 +318,14 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 													}
 												}).show();
 							} else {
-								RegistDB(title);
+								try {
+									RegistDB(title);
+								} catch (RuntimeException e) {
+									Toast.makeText(m_Activity, "写真を保存できませんでした",
+											Toast.LENGTH_SHORT).show();
+									m_Camera.startPreview();
+									return;
+								}
 								Toast.makeText(m_Activity, "写真を保存しました",
 										Toast.LENGTH_SHORT).show();
 								// After saving, the activity closes and the preview is not
@@ -443,13 +456,15 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 	private void RegistDB(String fileTitle) {
 
 		// The file copy and gallery entry come first, then the table row, which records the path
-		// app_name/title.jpg under external storage. Any exception is printed and swallowed, and
-		// the caller still shows its toast and finishes.
+		// app_name/title.jpg under external storage. A failed copy or any exception is printed
+		// and passed on to the caller as a RuntimeException.
 		String filepath = null;
 		try {
 
-			TextureUtility
-					.CopyFileSDCard(this, fileTitle, m_sImageDataArray);
+			if (TextureUtility.CopyFileSDCard(this, fileTitle, m_sImageDataArray)
+					!= TextureUtility.EnResult.SUCCESS) {
+				throw new IOException("CopyFileSDCard");
+			}
 			TextureUtility.SaveGalleryImage(m_Activity, fileTitle);
 
 			// 写真テーブル構造体を作成
@@ -477,6 +492,7 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -499,7 +515,7 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 							}
 						},2000);
 
-					if (m_Camera != null)
+					if (m_Camera != null && !m_bClicking)
 					{
 						m_Camera.autoFocus(new Camera.AutoFocusCallback() {
 							// フォーカス状態が変化したら呼び出される

@@ -124,6 +124,18 @@ public class MyPhotoTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeWrittenUnderItsTitleIsNotReportedAsSaved() throws Exception {
+        Activity_Camera camera = Robolectric.buildActivity(Activity_Camera.class).setup().get();
+        camera.findViewById(R.id.CameraShutter).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        // The title names the file, and a slash in it names a folder that does not exist.
+        ((EditText) dialog().findViewById(10)).setText("3/15 ランチ");
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("写真を保存できませんでした", ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.isFinishing());
+    }
+
+    @Test
     public void editModeRenamesAndDeletesPhotos() throws Exception {
         saved("1001", "ランチ");
         DocMyPhoto dinner = saved("1002", "ディナー");
