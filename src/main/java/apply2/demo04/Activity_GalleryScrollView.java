@@ -155,9 +155,10 @@ public class Activity_GalleryScrollView extends Activity implements
 			layout.setVisibility(View.GONE);
 		}
 		// テキストセット
+			if (m_aryImage.isEmpty()) return;
 			try{
 				(( TextView ) findViewById( R.id.textscrollview )).setText( m_aryImage.get( m_sCurrentPage-1 ).m_strImageCaption );
-			}catch(ArrayIndexOutOfBoundsException e){
+			}catch(IndexOutOfBoundsException e){
 				(( TextView ) findViewById( R.id.textscrollview )).setText( m_aryImage.get( 0 ).m_strImageCaption );
 				// Falls back to page 1 and redraws the dots to match the first caption.
 				m_sCurrentPage = 1;

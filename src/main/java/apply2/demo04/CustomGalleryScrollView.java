@@ -443,11 +443,12 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
     
     public void SetImageView() {
 
+		if (m_CustomImageViewList.isEmpty()) return;
 		//現在表示しているImageViewを設定
 		try {
 			// Pages are 1-based and list indexes are 0-based.
 			m_CurrentImageView =  m_CustomImageViewList.get((getCurrentPage() - 1));
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException e) {
 			m_CurrentImageView = m_CustomImageViewList.get(0);
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -13,9 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import contentserver.ContentServer;
 
@@ -81,6 +86,29 @@ public class ShopappGalleryTest {
         assertEquals(2, scroll.getCurrentPage());
         assertEquals(2, dot(viewer));
         assertEquals("テラス席", caption(viewer));
+    }
+
+    @Test
+    public void aGalleryWithNoPhotoShownOpensAnEmptyViewer() throws Exception {
+        ContentServer server = TestServer.get();
+        String gallery = new String(Files.readAllBytes(Paths.get(ContentServer.DEFAULT_CONTENT, "contents/gallery.xml")),
+                StandardCharsets.UTF_8);
+        server.replaceContent("contents/gallery.xml", gallery.replace("display=\"1\"", "display=\"0\""));
+        try {
+            Activity menu = TestServer.menuScreen();
+            Activity list = TestServer.start(TestServer.tap(menu, TestServer.menu(menu).get("gallery")));
+            TestServer.waitFor(list::isFinishing);
+            Activity_GalleryScrollView viewer = TestServer.start(shadowOf(list).getNextStartedActivity());
+            // Runs after the viewer's download task, whose result then waits on the main looper.
+            AtomicBoolean loaded = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+            TestServer.waitFor(loaded::get);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((ViewGroup) viewer.findViewById(R.id.Layout_ScrollView)).getChildCount());
+            assertEquals("", caption(viewer));
+        } finally {
+            server.restoreContent();
+        }
     }
 
     @Test
