@@ -297,9 +297,13 @@ public class Activity_MyPhoto extends Activity implements OnClickListener, OnIte
         byte[] data = new byte[(int) file.length()];
         int size = 0;
         int totalSize = 0;
-        while (totalSize != data.length) {
-            size = fis.read(data, totalSize, data.length - totalSize);
-            totalSize += size;
+        try {
+            while (totalSize != data.length) {
+                size = fis.read(data, totalSize, data.length - totalSize);
+                totalSize += size;
+            }
+        } finally {
+            fis.close();
         }
         m_sImageDataArray = data;
     }
@@ -369,8 +373,6 @@ public class Activity_MyPhoto extends Activity implements OnClickListener, OnIte
 
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.cancel();
-
-                                                    m_AlertDialog.show();
                                                 }
 
                                             }).create().show();
@@ -604,6 +606,7 @@ public class Activity_MyPhoto extends Activity implements OnClickListener, OnIte
 
     private Bitmap resizeBitmap(String path, int inSampleSize) {
         Bitmap bitmap = null;
+        int flagCount = m_sIsSubCameraList.size();
         try {
             bitmap = this.executeForResize(path, inSampleSize);
 
@@ -613,8 +616,11 @@ public class Activity_MyPhoto extends Activity implements OnClickListener, OnIte
             if (outOfMemoryErrorCount < LIMIT_COUNT) {
 
                 outOfMemoryErrorCount += 1;
+                while (m_sIsSubCameraList.size() > flagCount) {
+                    m_sIsSubCameraList.remove(m_sIsSubCameraList.size() - 1);
+                }
                 System.gc();
-                this.resizeBitmap(path, inSampleSize);
+                bitmap = this.resizeBitmap(path, inSampleSize);
             }
         }
         return bitmap;
