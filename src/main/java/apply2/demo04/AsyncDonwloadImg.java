@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import fenlelin.RLib.RDeviceManager;
 import fenlelin.RLib.RFileOperater;
@@ -198,6 +199,7 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
                 if (bSuccess == true) {
                     // decodeStream returns null for data it cannot decode.
                     bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(fin), (int) m_ivImg.getWidth());
+                    closeStream(fin);
                     if (bmp == null)
                         bSuccess = false;
                 }
@@ -220,11 +222,17 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
                 // The view has no width yet, so the device display width is used for scaling.
                 Bitmap bmp = null;
 
-                bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(csFileOpe.GetInputStream(RShopappFile.GetFilePathImage(m_csActivity,
-                        m_dImg.m_strImageFileName))),
-                        (int) RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
-                Timber.d("BMP W : " + bmp.getWidth() + " H : " + bmp.getHeight());
-                m_ivImg.setImageBitmap(bmp);
+                FileInputStream fin = csFileOpe.GetInputStream(RShopappFile.GetFilePathImage(m_csActivity,
+                        m_dImg.m_strImageFileName));
+                if (fin != null) {
+                    bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(fin),
+                            (int) RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+                    closeStream(fin);
+                }
+                if (bmp != null) {
+                    Timber.d("BMP W : " + bmp.getWidth() + " H : " + bmp.getHeight());
+                    m_ivImg.setImageBitmap(bmp);
+                }
             }
         }
         // Called after every completed task, whether it succeeded or failed.
@@ -291,5 +299,15 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
     -----------------------------------------------------------*/
     @Override
     protected void onPreExecute() {
+    }
+
+    private static void closeStream(FileInputStream fin) {
+        if (fin == null)
+            return;
+        try {
+            fin.close();
+        } catch (IOException e) {
+            Timber.d(e);
+        }
     }
 }
