@@ -121,6 +121,19 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
     	// Every scroll change marks the state IDLING. run() turns this into STOP and then NONE.
     	m_enState = EnScrollState.IDLING;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	m_Timer.removeCallbacks(this);
+    	m_Timer.post(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	m_Timer.removeCallbacks(this);
+    	super.onDetachedFromWindow();
+    }
     
     /*-----------------------------------------------------
 	* [Initialize] 初期化
