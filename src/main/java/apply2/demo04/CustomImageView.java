@@ -65,6 +65,9 @@ public class CustomImageView extends ImageView{
 		}
 		// This reads the fresh identity matrix, so the value is always 1.0.
 		m_fstScale = getScale();
+		if (getWidth() > 0) {
+			setFrame(getLeft(), getTop(), getRight(), getBottom());
+		}
 		System.out.println("CIV m_intrinstWdith : " + m_IntrinsicWidth + "   m_intrinstHeight : " + m_IntrinsicHeight);
 		System.out.println("m_fstScale : " + m_fstScale);
 	}
@@ -337,6 +340,7 @@ public class CustomImageView extends ImageView{
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
+				isScaling = false;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_POINTER_2_UP:
