@@ -219,8 +219,28 @@ public class CustomSudokuView extends LinearLayout {
 	public void setIsEdited(){
 		m_bIsEdited = true;
 	}
+
+	// 各行・各列・各3x3ブロックに1〜9が一度ずつ入っているか
+	private boolean isValidBoard(){
+		if(m_aryCustomSquareViewList.size() != 81) return false;
+		for(int k=0; k<9; k++){
+			boolean[] row = new boolean[10];
+			boolean[] col = new boolean[10];
+			boolean[] box = new boolean[10];
+			for(int j=0; j<9; j++){
+				int r = m_aryCustomSquareViewList.get(k*9 + j).getAnswer();
+				int c = m_aryCustomSquareViewList.get(j*9 + k).getAnswer();
+				int b = m_aryCustomSquareViewList.get((k/3*3 + j/3)*9 + k%3*3 + j%3).getAnswer();
+				if(r < 1 || r > 9 || c < 1 || c > 9 || b < 1 || b > 9 || row[r] || col[c] || box[b]) return false;
+				row[r] = true;
+				col[c] = true;
+				box[b] = true;
+			}
+		}
+		return true;
+	}
 	
-	// 各行の合計と全体の合計で正解かを判定し, 正解ならクリア情報を保存して終了する
+	// 各行の合計と全体の合計, 各行・各列・各3x3ブロックの数字で正解かを判定し, 正解ならクリア情報を保存して終了する
 	public void checkAnswer(){
 		// Each blank cell adds -1 to its row.
 		int totalSquareNum = 0;
@@ -256,7 +276,7 @@ public class CustomSudokuView extends LinearLayout {
 			}
 			totalSquareNum = totalSquareNum + customSquareView.getAnswer();
 		}
-		// Only the nine row sums and the total are compared; columns and 3x3 boxes are not summed.
+		// The nine row sums and the total are compared, and every row, column and 3x3 box must hold 1 to 9 once.
 		// This check runs on every touch of an editable cell.
 		if( totalSquareNum == SUM_ALL
 				&& rowSum1 == SUM_ROW
@@ -267,7 +287,8 @@ public class CustomSudokuView extends LinearLayout {
 				&& rowSum6 == SUM_ROW
 				&& rowSum7 == SUM_ROW
 				&& rowSum8 == SUM_ROW
-				&& rowSum9 == SUM_ROW){
+				&& rowSum9 == SUM_ROW
+				&& isValidBoard()){
 			new AlertDialog.Builder(m_Context).setMessage("\u30af\u30ea\u30a2\uff01")
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,35 @@ public class ShopappSudokuTest {
         View first = quests.getChildAt(0);
         assertEquals(R.drawable.sudoku_oukan,
                 shadowOf(((ImageView) first.findViewById(R.id.iv_sudoku_4)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBoardWhoseRowsHoldOneToNineButWhoseColumnsRepeatIsNotCleared() throws Exception {
+        ShopappSudoku list = open();
+        shadowOf((ListView) list.findViewById(R.id.lv_quest)).performItemClick(0);
+        Intent play = shadowOf(list).getNextStartedActivity();
+        ShopappSudokuQuest quest = Robolectric.buildActivity(ShopappSudokuQuest.class, play).setup().get();
+        String data = ((DocQuestInfo) play.getSerializableExtra("questinfo")).m_strQuestData;
+        int[] board = solve(data);
+        // Two blanks of the first row swap their digits: each row still sums to 45, two columns repeat.
+        String[] given = data.split(",");
+        int a = Arrays.asList(given).indexOf("-1");
+        int b = Arrays.asList(given).subList(a + 1, 9).indexOf("-1") + a + 1;
+        int t = board[a];
+        board[a] = board[b];
+        board[b] = t;
+        ViewGroup rows = quest.findViewById(R.id.sudokuview);
+        int[] keys = {R.id.iv_sudoku_1, R.id.iv_sudoku_2, R.id.iv_sudoku_3, R.id.iv_sudoku_4, R.id.iv_sudoku_5,
+                R.id.iv_sudoku_6, R.id.iv_sudoku_7, R.id.iv_sudoku_8, R.id.iv_sudoku_9};
+
+        for (int i = 0; i < 81; i++) {
+            ViewGroup cell = (ViewGroup) ((ViewGroup) rows.getChildAt(i / 9)).getChildAt(i % 9);
+            down(quest.findViewById(keys[board[i] - 1]));
+            down(cell.getChildAt(cell.getChildCount() - 1));
+        }
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(quest.isFinishing());
     }
 
     private static void down(View view) {
