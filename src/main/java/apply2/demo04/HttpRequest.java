@@ -54,6 +54,13 @@ public class HttpRequest {
         InputStream stream = HttpsConnection.getInputStream(ServerInfo.getServerPath() + url, value, 30000, 30000);
         // Reads in 1024-byte chunks. A null stream comes back as "" and so yields -1.
         String read = readStream(stream, 1024);
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (read == null || !(read.length() > 0)) {
             return -1;
         } else {
