@@ -112,7 +112,7 @@ public class HttpsConnection {
 
     /**
      * Plain GET with a 3000 ms connect timeout and a 30000 ms read timeout. The body is read fully
-     * into result, so the returned is stream is already drained.
+     * into result, so the returned is stream is already closed.
      */
     private static Response getHttpConnectionResultStr(HttpsURLConnection connection) throws IOException {
         int ReadTimeout = 30000;
@@ -122,13 +122,20 @@ public class HttpsConnection {
         int responseCode = connection.getResponseCode();
         connection.connect();
         Response response = new Response();
-        if (responseCode / 100 == 2) {
-            response.is = connection.getInputStream();
-        } else {
-            response.is = connection.getErrorStream();
+        try {
+            if (responseCode / 100 == 2) {
+                response.is = connection.getInputStream();
+            } else {
+                response.is = connection.getErrorStream();
+            }
+            response.result = response.is != null ? readStream(response.is, 2048) : "";
+            response.contentType = connection.getContentType();
+        } finally {
+            if (response.is != null) {
+                response.is.close();
+            }
+            connection.disconnect();
         }
-        response.result = readStream(response.is, 2048);
-        response.contentType = connection.getContentType();
         return response;
     }
 
