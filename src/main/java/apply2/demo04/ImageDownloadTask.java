@@ -41,7 +41,7 @@ public class ImageDownloadTask<Target> extends AsyncTask<String, Void, Bitmap> {
             connection.setDoInput(true);
             connection.connect();
             result = BitmapFactory.decodeStream(connection.getInputStream());
-        } catch (IOException e) {
+        } catch (IOException | ClassCastException e) {
             // ignore.
         } finally {
             // Disconnecting here is only safe because decodeStream has already consumed the
