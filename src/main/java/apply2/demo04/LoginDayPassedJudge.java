@@ -32,10 +32,15 @@ public class LoginDayPassedJudge {
         int prefYear = pref.getInt(LOGIN_YEAR, 1970);
         int prefMonth = pref.getInt(LOGIN_MONTH, 0);
         int prefDay = pref.getInt(LOGIN_DAY, 1);
-        Calendar prefCal = Calendar.getInstance();
+        Calendar prefCal = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN);
+        prefCal.clear();
         prefCal.set(prefYear, prefMonth, prefDay);
-        // Calendar.compareTo orders by instant and returns only -1, 0 or 1.
-        if (nowCal.compareTo(prefCal) >= dayPassed) {
+        Calendar todayCal = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN);
+        todayCal.clear();
+        todayCal.set(nowCal.get(Calendar.YEAR), nowCal.get(Calendar.MONTH), nowCal.get(Calendar.DAY_OF_MONTH));
+        // Whole days elapsed between the stored date and today, both at midnight Tokyo time.
+        long elapsedDays = (todayCal.getTimeInMillis() - prefCal.getTimeInMillis()) / (24L * 60 * 60 * 1000);
+        if (elapsedDays >= dayPassed) {
             SharedPreferences.Editor editor = contextWrapper.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
             if (editor == null) {
                 return true;
