@@ -258,7 +258,10 @@ public class RDBBase
 	{
 		SQLiteCursor csCursor = (SQLiteCursor)m_csDB.rawQuery(strSql, null);
 		if(csCursor.getCount() == 0)
+		{
+			csCursor.close();
 			throw new Exception();
+		}
 
 		int iColumn = csCursor.getColumnIndex(strKey);
 		csCursor.moveToFirst();
@@ -277,7 +280,10 @@ public class RDBBase
 	{
 		SQLiteCursor csCursor = (SQLiteCursor)m_csDB.rawQuery(strSql, null);
 		if(csCursor.getCount() == 0)
+		{
+			csCursor.close();
 			throw new Exception();
+		}
 
 		int iColumn = csCursor.getColumnIndex(strKey);
 		csCursor.moveToFirst();
@@ -299,7 +305,10 @@ public class RDBBase
 		// No matching row throws a plain Exception, so callers have to treat an exception as "not
 		// found".
 		if(csCursor.getCount() == 0) 
+		{
+			csCursor.close();
 			throw new Exception();
+		}
 
 		csCursor.moveToFirst();
 
