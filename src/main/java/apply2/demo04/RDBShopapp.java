@@ -358,13 +358,13 @@ public class RDBShopapp extends RDBBase {
             ContentValues csValues = new ContentValues();
 
             try {
-                // If m_csLastModified is null or formatting throws, csValues reaches writeDB with
-                // no columns in it.
+                // If m_csLastModified is null or formatting throws, nothing is written.
                 String strDateSir = RTime.GetStrDate(csMenuInfo.m_csLastModified.getTimeInMillis(),
                         "yyyy-MM-dd HH:mm:ss");
                 csValues.put("last_modified_time", strDateSir);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // Both category_id and module_id must match, so a module filed under another category
