@@ -1462,8 +1462,7 @@ public class RXmlParser
     // ゲーム処理：ゲーム一覧処理
     public ArrayList<DocGameInfo> GetGameXmlData ( InputStream in )
     {
-        // Reads the game feed. Returns null only for a null stream. On a parse or I/O error it
-        // returns the games completed so far.
+        // Reads the game feed. Returns null for a null stream or a parse or I/O error.
         DocGameInfo          docgame;
         ArrayList<DocGameInfo>  gamelist;
         int     eventType = XmlPullParser.END_DOCUMENT;
@@ -1543,13 +1542,15 @@ public class RXmlParser
         catch( XmlPullParserException e )
         {
             e.printStackTrace( );
+            gamelist = null;
         }
         catch( IOException e )
         {
             e.printStackTrace( );
+            gamelist = null;
         }
 
-        // May be partial after an error, because the catch blocks only print.
+        // null after a parse or I/O error. Otherwise the completed games.
         return gamelist;
     }
 
@@ -2550,8 +2551,8 @@ public class RXmlParser
     public St_Recruit GetRecruitXmlData( InputStream in ) {
         // Set per event: true only when the current event is the <item> start tag.
         boolean            boItemStart;
-        // Created before the null check. A setInput failure or a parse error returns this object
-        // with whatever fields were filled, not null.
+        // Created before the null check. A setInput failure returns this object empty, and a
+        // parse or I/O error returns null.
         St_Recruit		   docInfo = new St_Recruit( );
         int                eventType= XmlPullParser.END_DOCUMENT;
 
@@ -2559,7 +2560,7 @@ public class RXmlParser
         do {
             // XMLファイルストリーム有無
             if (in == null) {
-                // A null stream is the only case that returns null.
+                // A null stream returns null.
                 docInfo = null;
                 break;
             }
@@ -2576,8 +2577,7 @@ public class RXmlParser
 
             // ＸＭＬパース
             try {
-                // A parse or I/O error stops here and keeps the fields already read. The caller
-                // cannot tell a partial result from a complete one.
+                // A parse or I/O error stops here, and null is returned.
                 for (eventType = m_XmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = m_XmlPullParser.next()) {
                     // Cleared on every event, so only the <item> start tag enters the inner loop.
                     boItemStart = false;
@@ -2604,8 +2604,8 @@ public class RXmlParser
                             else if (tagid == XmlPullParser.START_TAG &&
                                     m_XmlPullParser.getName().equals("title")) {
                                 // Each text field is taken as-is from nextText(). An element with
-                                // child elements makes nextText() throw, which ends parsing with
-                                // the fields read so far.
+                                // child elements makes nextText() throw, which ends parsing and
+                                // returns null.
                                 docInfo.title = m_XmlPullParser.nextText();
                             }
                             // <remark1>
@@ -3831,18 +3831,18 @@ public class RXmlParser
             }
             catch( XmlPullParserException e )
             {
-                // Only printed. The fields read before the error stay in docInfo, which is still
-                // returned.
+                // The fields read before the error are dropped, and null is returned.
                 e.printStackTrace( );
+                docInfo = null;
             }
             catch( IOException e )
             {
                 e.printStackTrace( );
+                docInfo = null;
             }
         } while(false) ;
 
-        // null only for a null stream. Every other outcome returns an object, possibly empty or
-        // partly filled.
+        // null for a null stream or a parse or I/O error. Otherwise an object, possibly empty.
         return docInfo;
     }
 }
