@@ -142,6 +142,15 @@ public class ShopappCatalog extends FragmentActivity {
 	@Override
 	public void onDestroy()
 	{
+		if ( this.m_AsyncSyukin != null )
+		{
+			this.m_AsyncSyukin.cancel( false );
+			if ( this.m_AsyncSyukin.progressDialog != null )
+			{
+				this.m_AsyncSyukin.progressDialog.dismiss();
+				this.m_AsyncSyukin.progressDialog = null;
+			}
+		}
 		super.onDestroy();
 	}
 	
