@@ -131,11 +131,19 @@ public class ShopappCouponList extends Activity
 	{
 		super.onDestroy();
 
+		if(m_AsyncGetCoupon != null)
+		{
+			m_AsyncGetCoupon.cancel(false);
+		}
+
 		if(m_csDB != null)
 		{
 			// Closes only the activity's own connection. The task's write path opens and closes a
 			// separate instance.
-			m_csDB.CloseDB();
+			synchronized(m_csDB)
+			{
+				m_csDB.CloseDB();
+			}
 		}
 	}
 
@@ -281,7 +289,7 @@ public class ShopappCouponList extends Activity
 					}
 					else
 					{
-						// Null means the request returned no stream.
+						// Null means the request returned no stream or the data could not be read.
 						nResult = -1;
 					}
 				}
@@ -293,7 +301,14 @@ public class ShopappCouponList extends Activity
 				if(m_csDB != null)
 				{
 					// This branch also covers a menu flagged for update while the network is down.
-					m_aryCouponInfo = m_csDB.GetCouponInfoTable(null, null);		//ポインタが渡される
+					synchronized(m_csDB)
+					{
+						if ( isCancelled() == true )
+						{
+							return -2;
+						}
+						m_aryCouponInfo = m_csDB.GetCouponInfoTable(null, null);		//ポインタが渡される
+					}
 
 					// キャンセル確認
 					if ( isCancelled() == true )
@@ -539,8 +554,8 @@ public class ShopappCouponList extends Activity
 	 ***************************************************************************************************/
 	private ArrayList<DocCouponInfo> CreateCouponInfoArray()
 	{
-		// Returns null only when there is no stream. Otherwise the result is a list, possibly
-		// empty.
+		// Returns null when there is no stream or the data cannot be read. Otherwise the result is
+		// a list, possibly empty.
 		InputStream 				is 			= HttpRequest.PostGetCouponInfo(m_nAppID);
 		RXmlParser	 				csParser 	= new RXmlParser();
 		ArrayList<DocCouponInfo>	dCouponInfo = null;
@@ -553,9 +568,8 @@ public class ShopappCouponList extends Activity
 
 			//受け取ったクーポン情報から期限を判断して範囲内のものだけピックアップ
 			aryOKInfo = new ArrayList<DocCouponInfo>();
-			// The try wraps the whole loop. One unparsable date stops it, keeping coupons accepted
-			// earlier and dropping the rest. A null parser result throws at the loop and yields an
-			// empty list.
+			// The try wraps the whole loop. One unparsable date or a null parser result makes the
+			// method return null.
 			try
 			{
 				Calendar csCalClient = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN);		//現在時刻を取得
@@ -582,6 +596,7 @@ public class ShopappCouponList extends Activity
 			{
 				// 期限文字列の変換失敗などの例外をキャッチ
 				Timber.e(e.getMessage());
+				aryOKInfo = null;
 			}
 
 		}
