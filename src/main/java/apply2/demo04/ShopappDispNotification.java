@@ -185,8 +185,7 @@ public class ShopappDispNotification extends Activity {
 	public static void playSound(Context context) {
 		
 		// サウンドの追加
-		MediaPlayer mp = new MediaPlayer();
-		mp = MediaPlayer.create(context, R.raw.pushsound);
+		MediaPlayer mp = MediaPlayer.create(context, R.raw.pushsound);
 		
 		// サウンドマネージャ
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -206,6 +205,11 @@ public class ShopappDispNotification extends Activity {
 		} else {
 			// 着信音量で再生し、システム音量を元に戻す
 			am.setStreamVolume(AudioManager.STREAM_SYSTEM, ringVolume, 0);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 			// The restore runs as soon as start() returns, not when playback ends.
 			am.setStreamVolume(AudioManager.STREAM_SYSTEM, systemVolume, 0);
