@@ -147,8 +147,8 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 											m_nTimeCount % 100));
 								} else {
 									// The timer cancels itself on the first tick after
-									// m_bThreadStop is set, from pause or from finishing the
-									// puzzle.
+									// m_bThreadStop is set by finishing the puzzle; onPause
+									// cancels it directly.
 									mTimer.cancel();
 								}
 							}
@@ -234,7 +234,7 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 					// Fresh rects for this drag; SlidePuzzle writes the dragged top/left into
 					// m_csMoveRect, which ACTION_UP reads back.
 					m_csMovePossibleRect = new Rect(0, 0, 0, 0);
-					m_csMoveRect = new Rect(0, 0, 0, 0);
+					m_csMoveRect = new Rect(m_dMovePuzzle.m_csCurrentRect);
 				}
 
 			}
@@ -391,6 +391,9 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 
 		m_bThreadStop = true;
 		m_bStart = false;
+		if (null != mTimer) {
+			mTimer.cancel();
+		}
 	}
 
 	@Override
