@@ -150,15 +150,18 @@ public class ShopappLimitedCoupon extends Activity {
     	
     	// Type matching is exact and case-sensitive. "both" shows the remain row first, then the
     	// term row.
-    	boolean isBoth = doc.m_strType.equals("both");
+    	if (doc == null) {
+    		return;
+    	}
+    	boolean isBoth = "both".equals(doc.m_strType);
     	
 		if (doc.m_strTerm != null && doc.m_strTerm.length() > 0
-				&& (doc.m_strType.equals("term") || isBoth)) {
+				&& ("term".equals(doc.m_strType) || isBoth)) {
 		    isTerm = true;
 		}
 
 		if (doc.m_strRemain != null && doc.m_strRemain.length() > 0
-				&& (doc.m_strType.equals("remain") || isBoth)) {
+				&& ("remain".equals(doc.m_strType) || isBoth)) {
 		    isUseCount = true;
 		}
 
