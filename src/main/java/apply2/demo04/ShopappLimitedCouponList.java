@@ -140,6 +140,17 @@ public class ShopappLimitedCouponList extends Activity
 	{
 		super.onDestroy();
 
+		// 非同期処理を止め、プログレスダイアログを閉じる
+		if( null != m_AsyncGetCoupon )
+		{
+			m_AsyncGetCoupon.cancel( false );
+			if( null != m_AsyncGetCoupon.progressDialog )
+			{
+				m_AsyncGetCoupon.progressDialog.dismiss();
+				m_AsyncGetCoupon.progressDialog = null;
+			}
+		}
+
 		// データベースを閉じる
 		if( null != m_csDB )
 		{
