@@ -33,6 +33,8 @@ import timber.log.Timber;
 public class ShopappMainMenu extends Activity implements View.OnClickListener{
 	/** INTENT REQUEST CODE */
 	private static final int INTENT_REQUEST_GPS_SETTING = 1;
+	/** 選択メニュー位置の保存キー */
+	private static final String STATE_KEY_SEL_MENU_INDEX = "STATE_KEY_SEL_MENU_INDEX";
 	/**
 	 * This is static, so it is set in onClick and read later by the GPS dialog buttons and
 	 * onActivityResult. It is shared by all instances.
@@ -96,6 +98,17 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener{
 		catch( Exception e )
 		{
 			Timber.e( e.getMessage() );
+		}
+
+		// 選択メニューを復元
+		if( _state != null && m_aryMenuInfo != null )
+		{
+			int nSelIndex = _state.getInt( STATE_KEY_SEL_MENU_INDEX, -1 );
+			if( nSelIndex >= 0 && nSelIndex < m_aryMenuInfo.size() )
+			{
+				m_dSelMenu = m_aryMenuInfo.get( nSelIndex );
+				m_CallInfo.doc = m_dSelMenu;
+			}
 		}
 
 		// デザイン取得
@@ -164,6 +177,20 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener{
 	{
 		// 親クラス
 		super.onDestroy();
+	}
+
+	/**
+	 * <p>状態の保存</p>
+	 * @param _outState 保存先
+	 */
+	@Override
+	protected void onSaveInstanceState( Bundle _outState )
+	{
+		super.onSaveInstanceState( _outState );
+		if( m_aryMenuInfo != null && m_dSelMenu != null )
+		{
+			_outState.putInt( STATE_KEY_SEL_MENU_INDEX, m_aryMenuInfo.indexOf( m_dSelMenu ) );
+		}
 	}
 
 	/**
