@@ -272,8 +272,7 @@ public class ShopappNews extends Activity {
             String      strTag = parser.getName();
 
             cntElm = 0;
-            // cntElm counts named top-level events, not items. Events consumed inside Get1NewsInfo
-            // are not counted.
+            // cntElm counts parsed items only. Other named events do not use up the cap.
             while( XmlPullParser.END_DOCUMENT != evType
                     && cntElm < DISPROWCOUNT ){
                 strTag = parser.getName();
@@ -288,15 +287,17 @@ public class ShopappNews extends Activity {
                         && 0 == strTag.compareTo( "item" ) ){
                     DocNewsInfo dInfo = Get1NewsInfo( parser );
                     aryList.add( dInfo );
+                    cntElm++;
                 }
 
                 evType = parser.next();
-                cntElm++;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // DBが未生成の場合は生成する

@@ -59,6 +59,26 @@ public class ShopappNewsTest {
     }
 
     @Test
+    public void newsShowsAllFiftyItemsTheServerSends() throws Exception {
+        ContentServer server = TestServer.get();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<items>\n");
+        for (int i = 1; i <= 50; i++) {
+            xml.append("  <item ctime=\"2024-04-01 10:00:00\"><body>お知らせ").append(i).append("</body></item>\n");
+        }
+        server.replaceContent("contents/message.xml", xml.append("</items>\n").toString());
+        try {
+            Activity menu = TestServer.menuScreen();
+            ShopappNews news = TestServer.start(TestServer.tap(menu, TestServer.menu(menu).get("message")));
+            ListView list = news.findViewById(R.id.lvNews);
+            TestServer.waitFor(() -> list.getAdapter() != null);
+
+            assertEquals(50, list.getAdapter().getCount());
+        } finally {
+            server.restoreContent();
+        }
+    }
+
+    @Test
     public void messageOfTheDayComesFromContents2() throws Exception {
         ContentServer server = TestServer.get();
         Activity menu = TestServer.menuScreen();
