@@ -37,8 +37,8 @@ import fenlelin.RLib.RPreferences;
 public class ShopappNewsEx extends Activity
 {
 	/**
-	 * Sent as the server's limit parameter. ConvertXml also stops after this many named parser
-	 * events.
+	 * Sent as the server's limit parameter. ConvertXml also stops after this many item
+	 * elements.
 	 */
 	static final int DISPROWCOUNT = 50;
 
@@ -341,18 +341,19 @@ public class ShopappNewsEx extends Activity
 				if(XmlPullParser.START_TAG == nTag && name.compareTo("item") == 0)
 				{
 					aryNewsInfo.add(Get1NewsInfo(parser)) ;
+					nCount ++ ;
 				}
-
-				nCount ++ ;
 			}
 		}
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace() ;
+			return ;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace() ;
+			return ;
 		} ;
 
 		//ニュースがあれば全削除する
