@@ -104,6 +104,15 @@ public class ShopappPamphlet extends Activity
 	@Override
 	public void onDestroy()
 	{
+		if(m_AsyncSyukin != null)
+		{
+			m_AsyncSyukin.cancel(false) ;
+			if(m_AsyncSyukin.progressDialog != null)
+			{
+				m_AsyncSyukin.progressDialog.dismiss() ;
+				m_AsyncSyukin.progressDialog = null ;
+			}
+		}
 		super.onDestroy();
 	}
 
