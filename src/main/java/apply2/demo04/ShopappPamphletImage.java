@@ -18,6 +18,9 @@ import android.widget.TextView;
 import apply2.demo04.server.ServerInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
 
 import fenlelin.RLib.RFileOperater;
 import fenlelin.RLib.RPreferences;
@@ -91,7 +94,7 @@ public class ShopappPamphletImage extends Activity {
 						m_nTemplateNo));
 		
 		// 緯度・経度のどちらかが未設定なら地図欄を非表示にする
-		if((m_dPamphlet.m_fLatitude <= 0 ) || (m_dPamphlet.m_fLongitude <= 0)){
+		if((m_dPamphlet.m_fLatitude == 0 ) || (m_dPamphlet.m_fLongitude == 0)){
 			
 			findViewById(R.id.llMap).setVisibility(View.GONE);
 			
@@ -107,7 +110,7 @@ public class ShopappPamphletImage extends Activity {
 							"com.google.android.maps.MapsActivity" );
 					// %f gives six decimals, e.g. latitude 35.6812 and longitude 139.7671 become
 					// daddr=35.681200,139.767100 for walking directions.
-					csIntent.setData(Uri.parse(String.format(ServerInfo.getMapsApiPath()
+					csIntent.setData(Uri.parse(String.format(Locale.US, ServerInfo.getMapsApiPath()
 							+ "?myl=saddr&daddr=%f,%f&dirflg=w", Double.valueOf(m_dPamphlet.m_fLatitude), Double.valueOf(m_dPamphlet.m_fLongitude))));
 					startActivity(csIntent);
 				}
@@ -134,9 +137,19 @@ public class ShopappPamphletImage extends Activity {
 				// -------------------------------------------------------------------
 				pbLoadingCircle1.setVisibility(View.GONE);
 				ivImage.setVisibility(View.VISIBLE);
-				ivImage.setImageDrawable(new BitmapDrawable(BitmapFactory
-						.decodeStream(m_csRFile.GetInputStream(RShopappFile.GetFilePathImage(
-								m_csActivity, oImg.m_strImageFileName)))));
+				InputStream csIn = m_csRFile.GetInputStream(RShopappFile.GetFilePathImage(
+						m_csActivity, oImg.m_strImageFileName));
+				try {
+					ivImage.setImageDrawable(new BitmapDrawable(BitmapFactory
+							.decodeStream(csIn)));
+				} finally {
+					if (csIn != null) {
+						try {
+							csIn.close();
+						} catch (IOException e) {
+						}
+					}
+				}
 			} else {
 				// -------------------------------------------------------------------
 				// 画像ダウンロード

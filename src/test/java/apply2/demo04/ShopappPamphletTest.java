@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +89,26 @@ public class ShopappPamphletTest {
             assertEquals(1, pages.getAdapter().getCount());
             assertEquals(other[1], title(pages, 0));
             assertNotNull(page(screen, pages, 0));
+        }
+    }
+
+    @Test
+    public void aPageWestOfGreenwichOffersItsRoute() throws Exception {
+        ContentServer server = TestServer.get();
+        String xml = new String(Files.readAllBytes(Paths.get(ContentServer.DEFAULT_CONTENT, "contents/pamphlet.xml")), StandardCharsets.UTF_8);
+        server.replaceContent("contents/pamphlet.xml", xml.replace("<latitude>35.6812</latitude><longitude>139.7671</longitude>",
+                "<latitude>40.7484</latitude><longitude>-73.9857</longitude>"));
+        try {
+            Activity menu = TestServer.menuScreen();
+            ShopappPamphlet pamphlet = TestServer.start(TestServer.tap(menu, TestServer.menu(menu).get("pamphlet")));
+            ShopappPamphletImage page = page(pamphlet, list(pamphlet), 0);
+
+            assertEquals(View.VISIBLE, page.findViewById(R.id.llMap).getVisibility());
+            page.findViewById(R.id.btnMap).performClick();
+            assertEquals("https://localhost:18443/maps?myl=saddr&daddr=40.748400,-73.985700&dirflg=w",
+                    shadowOf(page).getNextStartedActivity().getDataString());
+        } finally {
+            server.restoreContent();
         }
     }
 }
