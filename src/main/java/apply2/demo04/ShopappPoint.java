@@ -269,6 +269,8 @@ public class ShopappPoint extends Activity implements LocationListener {
 				double dDistance = fDistance[0];
 				// 距離が５０M以内
 				if( (int)dDistance <= 50){
+			        // 更新終了
+					stopLocationService();
 
 			        //-----------------------------------------------
 			        // ポイント加算
