@@ -361,6 +361,12 @@ public class ShopappPrivilegeInfo extends Activity {
 
     @Override
     public void onDestroy() {
+	if (m_AsyncPriv != null) {
+	    m_AsyncPriv.cancel(false) ;
+	    if (m_AsyncPriv.progressDialog != null) {
+		m_AsyncPriv.progressDialog.dismiss();
+	    }
+	}
 	super.onDestroy();
     }
 }
