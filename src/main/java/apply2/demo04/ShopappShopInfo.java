@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -106,6 +107,18 @@ public class ShopappShopInfo extends Activity {
 		//非同期処理の開始
 		m_AsyncShop = new AsnycGetShopInfo();
 		m_AsyncShop.execute();
+	}
+
+	protected void onDestroy() {
+		//データ取得タスクの停止
+		if(m_AsyncShop != null){
+			if(m_AsyncShop.progressDialog != null){
+				m_AsyncShop.progressDialog.dismiss();
+				m_AsyncShop.progressDialog = null;
+			}
+			m_AsyncShop.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	// ズーム処理（ジェスチャ動作）
@@ -292,6 +305,11 @@ public class ShopappShopInfo extends Activity {
 						Bitmap bitmap = RDeviceManager.ResizeBmp(
 								BitmapFactory.decodeStream(csInputStream),
 								RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+						try {
+							if(csInputStream != null) csInputStream.close();
+						} catch (IOException e) {
+							Timber.w(e, "close failed");
+						}
 
 						//キャッシュ画像が読めなかった場合は再取得
 						if(bitmap == null){
@@ -301,6 +319,12 @@ public class ShopappShopInfo extends Activity {
 																			dShopInfo.m_csShopInfoImg,
 																			m_image, m_csObjLock, null,
 																			m_pbProgress, null);
+							csAsyc.setAsyncTaskCallback(new AsyncDonwloadImg.AsyncTaskCallback(){
+									public void onEndPostExecute() {
+										SetCustomImageView();
+										AddImageToLayout();
+									}
+							});
 							csAsyc.execute();
 						}else{
 
