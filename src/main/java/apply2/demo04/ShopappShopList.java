@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import apply2.demo04.server.ServerInfo;
 
@@ -148,14 +149,15 @@ public class ShopappShopList extends Activity {
 		// 次画面へ遷移
 		Intent iIntent = new Intent( Intent.ACTION_VIEW );
 		
-		// Every branch silently ignores a missing target app. Only the movie branch has its own
+		// Every branch reports a missing target app with a short message. Only the movie branch has its own
 		// fallback to the browser.
+		int nRet = 0;
 		try {
 			if( m_dMenu.m_strModuleID.equals( "map" )) {
 				// マップモジュールの場合
 				DocMapInfo dInfo = m_aryMapInfo.get( nPosition );
-				// An explicit class is targeted. If that app is missing, the outer catch swallows
-				// ActivityNotFoundException and the tap does nothing.
+				// An explicit class is targeted. If that app is missing, the outer catch handles
+				// ActivityNotFoundException and shows a message.
 				iIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 				// Locale.US keeps the decimal point a dot whatever the device locale, e.g. 35.5 is
 				// written as 35.500000 and not 35,500000.
@@ -164,11 +166,11 @@ public class ShopappShopList extends Activity {
 			}
 			else if( m_dMenu.m_strModuleID.equals( "phone" )) {
 				// 電話モジュールの場合
-				ROtherIntent.ExecIntentDial( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
+				nRet = ROtherIntent.ExecIntentDial( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
 			}
 			else if( m_dMenu.m_strModuleID.equals( "twitter" )) {
 				// ツイッターモジュールの場合
-				ROtherIntent.ExecIntentBrowser( m_csActivity, String.format( "https://twitter.com/#!/%s", m_aryContentInfo.get( nPosition ).m_strContent ));
+				nRet = ROtherIntent.ExecIntentBrowser( m_csActivity, String.format( "https://twitter.com/#!/%s", m_aryContentInfo.get( nPosition ).m_strContent ));
 			}
 			else if( m_dMenu.m_strModuleID.equals( "movie" )) {
 				// ムービーモジュールの場合
@@ -177,7 +179,7 @@ public class ShopappShopList extends Activity {
 					ROtherIntent.ExecIntentSettingYoutube( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
 				}catch( ActivityNotFoundException e ){
 					// youtubeで開けない場合はブラウザで開く
-					ROtherIntent.ExecIntentBrowser( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
+					nRet = ROtherIntent.ExecIntentBrowser( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
 				}
 			}
 			else if( m_dMenu.m_strModuleID.equals( "membership" )) {
@@ -188,7 +190,7 @@ public class ShopappShopList extends Activity {
 					ROtherIntent.ExecIntentMail( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent, "このまま送信してください", "" );
 				}
 				else {
-					ROtherIntent.ExecIntentBrowser( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
+					nRet = ROtherIntent.ExecIntentBrowser( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
 				}
 			}
 			else if( m_dMenu.m_strModuleID.equals( "inquiry" )) {
@@ -209,10 +211,14 @@ public class ShopappShopList extends Activity {
 			}
 			else{
 				// それ以外の場合
-				ROtherIntent.ExecIntentBrowser( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
+				nRet = ROtherIntent.ExecIntentBrowser( m_csActivity, m_aryContentInfo.get( nPosition ).m_strContent );
 			}
 		}
 		catch( ActivityNotFoundException e ) {
+			nRet = ROtherIntent.RLIB_NOT_ACTIVITY_ERROR;
+		}
+		if( nRet == ROtherIntent.RLIB_NOT_ACTIVITY_ERROR ) {
+			Toast.makeText( m_csActivity, "利用可能なアプリが見つかりません", Toast.LENGTH_LONG ).show();
 		}
 	}
 	/**
