@@ -95,11 +95,14 @@ public class ShopappSplash extends Activity {
                 // took 400 ms, the timer waits 1100 ms. If it took 1600 ms, the negative remainder
                 // is clamped to 0 and the next screen starts at once.
                 long remainingTime = 1500L - (System.currentTimeMillis() - basetime);
-                Observable.timer(remainingTime <= 0 ? 0L : remainingTime,
+                _timer = Observable.timer(remainingTime <= 0 ? 0L : remainingTime,
                                  TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(vd -> checkAndStartActivity(), e -> finish());
+                if (it.isUnsubscribed()) {
+                    _timer.unsubscribe();
+                }
 
                 it.onNext(null);
                 it.onCompleted();
@@ -116,6 +119,10 @@ public class ShopappSplash extends Activity {
         // is destroyed.
         if (!_currentState.isUnsubscribed()) {
             _currentState.unsubscribe();
+        }
+        Subscription timer = _timer;
+        if (timer != null && !timer.isUnsubscribed()) {
+            timer.unsubscribe();
         }
         super.onDestroy();
     }
@@ -187,8 +194,10 @@ public class ShopappSplash extends Activity {
             // still flagged as updated.
             if ((maparray.size() == 0) || mapMenu.m_bUpdate) {
                 result = requestMapInfo();
-                if (result != 0)
+                if (result != 0) {
+                    oShopapp.CloseDB();
                     return result;
+                }
             }
         }
 
@@ -317,6 +326,7 @@ public class ShopappSplash extends Activity {
 
     private BeaconVisitInfoDelegate m_visitInfoDelegate;
     private Subscription _currentState;
+    private volatile Subscription _timer;
 
     private void showErrorDialog() {
         RAlertDialog.RMessageBox(this, getString(R.string.STR_MSG_ERROR), (dialog, which) -> finish());

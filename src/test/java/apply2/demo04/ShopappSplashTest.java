@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,6 +121,23 @@ public class ShopappSplashTest {
         assertEquals(ShopappUserRegistration.class.getName(), registration.getComponent().getClassName());
         assertTrue(registration.getBooleanExtra("isFirst", false));
         assertTrue(menuIds(registration).contains("user"));
+    }
+
+    @Test
+    public void leavingTheSplashWhileItLoadsOpensNoOtherScreen() throws Exception {
+        TestServer.get();
+        launchedBefore();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<ShopappSplash> splash = Robolectric.buildActivity(ShopappSplash.class, launcher).setup();
+
+        splash.pause().stop().destroy(); // Back while the menu is loading
+        long end = System.currentTimeMillis() + 3000; // past the 1.5 s the splash stays up
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
