@@ -603,9 +603,13 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 			{
 				if (item.title != null)
 					holder.mTitle.setText(item.title);
+				else
+					holder.mTitle.setText("");
 				
 				if (!item.isInfinitePeriod())
 					holder.mDateTime.setText(item.expiration_date_display);
+				else
+					holder.mDateTime.setText("");
 			}
 
 			return convertView;
