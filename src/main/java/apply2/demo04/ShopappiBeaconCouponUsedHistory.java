@@ -57,6 +57,7 @@ public class ShopappiBeaconCouponUsedHistory extends Activity
 		BeaconDataBaseOpenHelper dbHelper = new BeaconDataBaseOpenHelper(this);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		List<St_PointTicket> list = dbHelper.select_used_point_ticket(db);
+		dbHelper.close();
 		ViewGroup group = (ViewGroup)findViewById(R.id.container_coupon_history);
 		// A ticket whose necessary_point is not a plain integer is logged and skipped. The
 		// remaining tickets are still shown. Integer.valueOf accepts an optional sign but no
