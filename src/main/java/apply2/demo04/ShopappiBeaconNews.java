@@ -58,6 +58,7 @@ public class ShopappiBeaconNews extends Activity
 		BeaconDataBaseOpenHelper dbHelper = new BeaconDataBaseOpenHelper(m_This);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		List<St_GeoFenceMessage> list = dbHelper.select_100_notificaiton(db);
+		db.close();
 		setupMessageListView((ViewGroup)m_This.findViewById(R.id.container_news), list, DefShopapp.GetStringColorThinBackground(this, nTemplateNo));
 	}
 
