@@ -195,6 +195,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 	{
 		m_couponUseInfoDelegate.onDestroy();
 		m_couponUseInfoDelegate = null;
+		m_dbHelper.close();
 		super.onDestroy();
 	}
 

@@ -151,6 +151,7 @@ public class ShopappiBeaconPoint extends Activity implements BeaconCouponView.On
     protected void onDestroy() {
         // Tasks already submitted still finish; new ones are rejected after this.
         loadImageService.shutdown();
+        m_dbHelper.close();
         super.onDestroy();
     }
 
