@@ -168,14 +168,19 @@ public class TextureUtility {
         }
 
 
+        FileOutputStream fos = null;
         try {
             String sdCardPath = Environment.getExternalStorageDirectory().getPath();
             // Same path layout as the Bitmap overload, so both write <app_name>/<name>.jpg.
-            FileOutputStream fos = new FileOutputStream(sdCardPath + "/" + _context.getString(R.string.app_name) + "/" + _strName + ".jpg");
+            fos = new FileOutputStream(sdCardPath + "/" + _context.getString(R.string.app_name) + "/" + _strName + ".jpg");
             fos.write(_stream);
             fos.close();
         } catch (Exception e) {
             return EnResult.ERROR_COPYSDCARD;
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException e) {}
+            }
         }
         return EnResult.SUCCESS;
     }
