@@ -115,6 +115,8 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
             if (item.m_strIconID.length() != 0) {
                 image.setImageBitmap(item.m_iconBitmap);
+            } else {
+                image.setImageDrawable(null);
             }
 
             // 新着のアイコンの有無
