@@ -33,7 +33,7 @@ public class DenkoKeijibanSurfaceView extends SurfaceView implements SurfaceHold
     private final Paint m_paint;
     private ValueAnimator m_anim;
 
-    private Thread m_Thread;
+    private volatile Thread m_Thread;
     public Bitmap mBitmapBackground;
 
     /**
@@ -88,8 +88,8 @@ public class DenkoKeijibanSurfaceView extends SurfaceView implements SurfaceHold
             long wait = 17;
             long timer = 0;
             while (true) {
-                // The loop runs until surfaceDestroyed or Release clears m_Thread.
-                if (m_Thread == null) break;
+                // The loop runs until surfaceDestroyed or Release clears m_Thread, or a new surface replaces it.
+                if (m_Thread != Thread.currentThread()) break;
                 timer = System.currentTimeMillis();
                 // The canvas can be null while the surface is unavailable. That frame is skipped,
                 // but the timing below still runs.
@@ -129,7 +129,15 @@ public class DenkoKeijibanSurfaceView extends SurfaceView implements SurfaceHold
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        Thread thread = m_Thread;
         m_Thread = null;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public float getTextWidth() {
