@@ -99,6 +99,8 @@ public class ShopappMainMenu2 extends FragmentActivity implements MainContext {
 
     private Subscription _reloadBillboard = null;
 
+    private ViewPager.OnPageChangeListener _pageChangeListener = null;
+
     /**
      * onCreate(画面生成時)
      */
@@ -158,6 +160,8 @@ public class ShopappMainMenu2 extends FragmentActivity implements MainContext {
                 .GetStringColorThinMainText(this, m_nTemplateNo);
 
         // ポップアップを登録
+        m_bExistPopup = false;
+        m_docPopup = null;
         m_aryMenuInfo = new ArrayList<DocMenuInfo>();
         for (DocMenuInfo menuInfo : m_aryMenuInfoOriginal) {
             Timber.d(menuInfo.m_strModuleID);
@@ -387,7 +391,10 @@ public class ShopappMainMenu2 extends FragmentActivity implements MainContext {
 
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (_pageChangeListener != null) {
+            pager.removeOnPageChangeListener(_pageChangeListener);
+        }
+        _pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -408,7 +415,8 @@ public class ShopappMainMenu2 extends FragmentActivity implements MainContext {
                     enableRefresh(true);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(_pageChangeListener);
 
         createPagenations(pageNationCount, linear, pager);
 
