@@ -71,6 +71,7 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
     private Runnable                mShowLineButtonRunnable;
     private boolean                 mExistLineApp;
     private LifecycleState  mState = new LifecycleState();
+    private AsyncGetRecruitInfo     m_asyncTask;
 
     /**
      * Retention SOURCE makes this annotation a compile-time check only. The constants must stay
@@ -125,7 +126,8 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
         findviews();
         init();
 
-        new AsyncGetRecruitInfo().execute();
+        m_asyncTask = new AsyncGetRecruitInfo();
+        m_asyncTask.execute();
     }
 
     private void findviews() {
@@ -176,6 +178,13 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         mState.setState(Lifecycle.DESTROY);
+        if (m_asyncTask != null) {
+            m_asyncTask.cancel(false);
+            if (m_asyncTask.progressDialog != null) {
+                m_asyncTask.progressDialog.dismiss();
+            }
+        }
+        mUpdateUIHandler.removeCallbacks(mShowLineButtonRunnable);
         super.onDestroy();
     }
 
@@ -336,7 +345,7 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
                         boolean isDisplayLine = m_recruit.line != null && !m_recruit.line.equals("");
                         // The LINE button is shown only when the recruit data has a non-empty line
                         // id and the LINE app was found at creation.
-                        if (isDisplayLine && mExistLineApp) {
+                        if (isDisplayLine && mExistLineApp && !isCancelled()) {
                             // doInBackground runs on a worker thread, so the view change is posted
                             // to the Handler created in init on the main thread.
                             mUpdateUIHandler.post(mShowLineButtonRunnable);
@@ -364,10 +373,10 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // Only -1 shows the error. A -2 return means the task was cancelled, and AsyncTask
+            // Only -1, or a result with no recruit data, shows the error. A -2 return means the task was cancelled, and AsyncTask
             // then calls onCancelled instead of this method. Offline, 0 is returned whenever the
             // database opens.
-            if (result != -1) {
+            if (result != -1 && m_recruit != null) {
                 setData();
             } else {
                 // Closing the error message also finishes the activity.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -84,5 +86,21 @@ public class ShopappRecruitTest {
         assertEquals(View.VISIBLE, lineButton.getVisibility());
         lineButton.performClick();
         assertEquals("line://msg/text/demo_shop", shadowOf(recruit).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void offlineShowsTheErrorAndClosesTheScreen() throws Exception {
+        Activity menu = TestServer.menuScreen();
+        Intent intent = TestServer.tap(menu, TestServer.menu(menu).get("recruit"));
+        shadowOf(menu.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        ShopappRecruit recruit = TestServer.start(intent);
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(recruit.getString(R.string.STR_MSG_ERROR), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recruit.isFinishing());
     }
 }
