@@ -112,4 +112,17 @@ public class UserRegistrationTest {
         assertEquals("", screen.getSharedPreferences("appplydemo2", Context.MODE_PRIVATE).getString("user_id", ""));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void februaryHasTheDaysOfTheChosenYear() throws Exception {
+        TestServer.get();
+        ShopappUserRegistration screen = openFromSplash();
+        Spinner day = screen.findViewById(R.id.spinner_day);
+
+        choose(screen, R.id.spinner_year, "2000");
+        choose(screen, R.id.spinner_moonth, "2");
+        assertEquals("29", day.getItemAtPosition(day.getCount() - 1));
+        choose(screen, R.id.spinner_year, "2001");
+        assertEquals("28", day.getItemAtPosition(day.getCount() - 1));
+    }
 }

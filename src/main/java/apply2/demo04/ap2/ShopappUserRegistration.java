@@ -304,6 +304,22 @@ public class ShopappUserRegistration extends FragmentActivity implements View.On
             adapter.add(String.valueOf(cal.get(Calendar.YEAR) - i));
         }
         mSprYear.setAdapter(adapter);
+        mSprYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                int day = mSprDay.getSelectedItemPosition();
+                setDaySpr(mSprMonth.getSelectedItemPosition());
+                if (day > 0 && day < mSprDay.getCount()) {
+                    mSprDay.setSelection(day);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
 
         adapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_item);
@@ -379,7 +395,11 @@ public class ShopappUserRegistration extends FragmentActivity implements View.On
         if (month != 0) {
             Calendar cal = Calendar.getInstance();
             // Calendar.MONTH is zero-based, so month 1 becomes 0 (January). The number of days
-            // comes from the current year's calendar.
+            // comes from the chosen year, or the current year if none is chosen.
+            cal.set(Calendar.DAY_OF_MONTH, 1);
+            if (mSprYear.getSelectedItemPosition() > 0) {
+                cal.set(Calendar.YEAR, Integer.parseInt((String) mSprYear.getSelectedItem()));
+            }
             cal.set(Calendar.MONTH, month - 1);
             int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             for (int i = 0; i < max; i++) {
