@@ -91,5 +91,16 @@ public class Shopapp_iBeaconPopupActivity extends FragmentActivity {
         helper.insert(db, st_coupon);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        if (helper != null) {
+            helper.close();
+        }
+        super.onDestroy();
+    }
+
 
 }
