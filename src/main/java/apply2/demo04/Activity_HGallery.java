@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -137,6 +138,14 @@ public class Activity_HGallery extends Activity
 						//XMLからGallery情報一覧拾う
 						RXmlParser xmlParser = new RXmlParser();
 						m_aryGallery = xmlParser.GetHGalleryXmlData( stream );
+						try
+						{
+							stream.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
 						if( isCancelled() )
 						{
 							// キャンセル時はカスタムリターンコード-2を送信

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import apply2.demo04.viewer_fragment.GridViewerFragment;
 import apply2.demo04.viewer_fragment.ListViewerFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -409,6 +410,14 @@ public class ShopappCatalog extends FragmentActivity {
 					RXmlParser obj = new RXmlParser();
 					// Replaces the list built in onCreate. A null result leads to -1.
 					m_arySyukinIchiran = obj.GetStaffCatalogXmlData( stream, m_nCatalogModeFlag );
+					try
+					{
+						stream.close();
+					}
+					catch ( IOException e )
+					{
+						e.printStackTrace();
+					}
 					
 					/**
 					 * 終了判定

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -565,6 +566,14 @@ public class ShopappCouponList extends Activity
 		{
 			// パーサでシステムデータを作成
 			dCouponInfo = csParser.GetCouponXmlData(is);
+			try
+			{
+				is.close();
+			}
+			catch(IOException e)
+			{
+				Timber.e(e.getMessage());
+			}
 
 			//受け取ったクーポン情報から期限を判断して範囲内のものだけピックアップ
 			aryOKInfo = new ArrayList<DocCouponInfo>();

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -174,6 +175,14 @@ public class ShopappGallery extends Activity
 						// パーサ作成
 						RXmlParser csRParser = new RXmlParser();
 						m_aryGallery = csRParser.GetGalleryXmlData(is);
+						try
+						{
+							is.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
 
 						// キャンセル確認
 						if ( isCancelled() == true )

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -182,6 +183,11 @@ public class ShopappGameClear extends Activity implements View.OnClickListener {
 					// ＸＭＬをドキュメント形式で取得する
 					RXmlParser csXmlParser = new RXmlParser();
 					m_aryGameInfo = csXmlParser.GetGameXmlData(is);
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					// 処理の中断を判定
 					if(isCancelled() == true)
 						return new Integer(-2);

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -966,6 +967,11 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 					RXmlParser csRXmlParser = new RXmlParser();
 					m_aryGameInfo = csRXmlParser
 							.GetGameXmlData(responce);
+					try {
+						responce.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
 					if (this.isCancelled() == true) {
 						return new Integer(-2);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import apply2.demo04.coupon.CouponNotFoundDialog;
 import apply2.demo04.coupon.LoaderLimitedCouponInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -232,6 +233,14 @@ public class ShopappLimitedCouponList extends Activity
 			return -2;
 		}
 		LoaderLimitedCouponInfo loader = new LoaderLimitedCouponInfo(is, this);
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
+			Timber.d( e );
+		}
 
 		// This is checked after the request, so a Back press during the network call skips
 		// parsing.

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -254,6 +255,14 @@ public class ShopappPamphlet extends Activity
 					{
 						RXmlParser csParser = new RXmlParser() ;
 						m_aryPamphlet = csParser.GetPamphletXmlData(csStream) ;
+						try
+						{
+							csStream.close() ;
+						}
+						catch(IOException e)
+						{
+							e.printStackTrace() ;
+						}
 						
 						if(isCancelled())
 							return -2;

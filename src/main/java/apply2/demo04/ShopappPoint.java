@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -444,6 +445,11 @@ public class ShopappPoint extends Activity implements LocationListener {
     			   // m_aryPoint is assigned on the worker thread, while the button handler and
     			   // CheckCurrentPoint read it on the UI thread.
     			   m_aryPoint = xml.GetPointXmlData(inputStream);
+    			   try{
+    				   inputStream.close();
+    			   }catch(IOException e){
+    				   e.printStackTrace();
+    			   }
         			// キャンセルか
         			if(this.isCancelled()){
         			   return -2;

@@ -22,6 +22,7 @@ import apply2.demo04.slot.SlotGamePrivilegeDetailActivity;
 
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -218,6 +219,11 @@ public class ShopappPrivilegeInfo extends Activity {
             final RXmlParser csXmlParser = new RXmlParser();
             // 景品、キャンペーン情報を取得
             m_aryPriv = csXmlParser.GetPrivilegeInfoXmlData(inputStream);
+            try {
+                inputStream.close() ;
+            } catch (IOException e) {
+                Timber.d(e) ;
+            }
             // キャンセルされたかどうかチェック
             if (isCancelled() == true)
                 return -2 ;

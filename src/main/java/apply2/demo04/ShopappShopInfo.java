@@ -203,6 +203,11 @@ public class ShopappShopInfo extends Activity {
 					//InputStreamからデータの取得
 					RXmlParser csXmlParser = new RXmlParser();
 					m_aryShopInfo = csXmlParser.GetShopXmlData(inStream);
+					try {
+						inStream.close();
+					} catch (IOException e) {
+						Timber.w(e, "close failed");
+					}
 					//データ取得終了
 					if(isCancelled()){
 						return new Integer(-2);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import apply2.demo04.server.ServerInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -386,6 +387,11 @@ public class ShopappShopList extends Activity {
     					// マップの場合
 						// マップ情報の取得
 						m_aryMapInfo = csRXml.GetMapXmlData( iStream );
+						try{
+							iStream.close();
+						}catch( IOException e ){
+							e.printStackTrace();
+						}
 						
 						// The table is emptied before the new rows go in. A cancel after that
 						// point leaves the new rows stored but the last-modified time and the
@@ -424,6 +430,11 @@ public class ShopappShopList extends Activity {
     					
 						// XMLの解析
 						m_aryContentInfo = csRXml.GetContentXmlData( iStream );
+						try{
+							iStream.close();
+						}catch( IOException e ){
+							e.printStackTrace();
+						}
 
 						RDBShopapp	csDB;
 

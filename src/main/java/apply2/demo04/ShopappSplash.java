@@ -14,6 +14,7 @@ import apply2.demo04.repository.AppInfoRepository;
 import apply2.demo04.repository.Repositories;
 import apply2.demo04.resource.IResource;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -152,7 +153,7 @@ public class ShopappSplash extends Activity {
             return -1;
 
         RXmlParser oParser = new RXmlParser();
-        if (!oParser.GetMenuXmlData(m_csActivity, istream, m_aryCategory, new RXmlParser.MenuInsertListener() {
+        boolean parsed = oParser.GetMenuXmlData(m_csActivity, istream, m_aryCategory, new RXmlParser.MenuInsertListener() {
             // This counter records XML order. m_menus is a HashMap and keeps no order, so
             // convertMapToArray restores it by sorting on m_iPosition.
             int position = 0;
@@ -162,7 +163,13 @@ public class ShopappSplash extends Activity {
                 menuInfo.m_iPosition = position++;
                 m_menus.put(menuInfo.m_strModuleID, menuInfo);
             }
-        }))
+        });
+        try {
+            istream.close();
+        } catch (IOException e) {
+            Timber.d(e);
+        }
+        if (!parsed)
             return -1;
 
         oShopapp = new RDBShopapp();
@@ -216,6 +223,11 @@ public class ShopappSplash extends Activity {
             return -1;
         RXmlParser oParser = new RXmlParser();
         ArrayList<DocMapInfo> m_aryMap = oParser.GetMapXmlData(istream);
+        try {
+            istream.close();
+        } catch (IOException e) {
+            Timber.d(e);
+        }
         RDBShopapp oShopapp = new RDBShopapp();
         // DB接続
         if (!oShopapp.OpenDB(m_csActivity.getApplicationContext(), "shopapp2.db", 8))

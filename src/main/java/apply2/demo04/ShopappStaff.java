@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -350,6 +351,11 @@ public class ShopappStaff extends Activity
 					// This replaces the list created in onCreate. A null result marks the fetch as
 					// failed.
 					m_arySyukinIchiran = csXmlParser.GetStaffCatalogXmlData(in, m_nCatalogModeFlag);
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
 					if(isCancelled()){
 						return new Integer(-2);

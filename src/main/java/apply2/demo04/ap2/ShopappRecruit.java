@@ -31,6 +31,7 @@ import apply2.demo04.server.ServerInfo;
 import apply2.demo04.structure.St_Recruit;
 import apply2.demo04.view.SlideShowView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -319,6 +320,11 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
                 if (Is != null) {
                     RXmlParser Parser = new RXmlParser();
                     m_recruit = Parser.GetRecruitXmlData(Is);
+                    try {
+                        Is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     if (isCancelled() == true) {
                         return -2;
                     }

@@ -12,6 +12,7 @@ import apply2.demo04.R;
 import apply2.demo04.RDBShopapp;
 import apply2.demo04.RXmlParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -77,6 +78,7 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
             InputStream ips = HttpRequest.PostGetMenuData(m_nAppID);
 
             if (isCancelled() == true) {
+                closeQuietly(ips);
                 return -2;
             }
             if (ips == null) {
@@ -91,6 +93,7 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
                 csDI.m_iPosition = m_aryMenuInfo.size();
                 m_aryMenuInfo.add(csDI);
             });
+            closeQuietly(ips);
             if (isCancelled() == true) {
                 return -2;
             }
@@ -268,6 +271,7 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
         // マップ情報をサーバーにポストして受け取る
         InputStream ips = HttpRequest.PostGetMapData(m_nAppID);
         if (task.isCancelled() == true) {
+            closeQuietly(ips);
             return;
         }
         if (ips == null) {
@@ -276,6 +280,7 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
 
         // xmlを解析する
         ArrayList<DocMapInfo> aryDMI = new RXmlParser().GetMapXmlData(ips);
+        closeQuietly(ips);
 
         // xmlを解析したデータをローカルDBに書き込む
         RDBShopapp cShopapp = new RDBShopapp();
@@ -288,6 +293,17 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
         }
 
         cShopapp.CloseDB();
+    }
+
+    private static void closeQuietly(InputStream ips) {
+        if (ips == null) {
+            return;
+        }
+        try {
+            ips.close();
+        } catch (IOException e) {
+            Timber.d(e);
+        }
     }
 
     public interface ResponseCallbackUpdateAPI {
