@@ -63,6 +63,9 @@ public class API_Get_iBeaconList extends HTTPConection implements HTTPConection.
         m_CallBack = callBack;
         m_Context = context;
 
+        if (db != null) {
+            db.close();
+        }
         db_helper = new BeaconDataBaseOpenHelper(context);
         db = db_helper.getWritableDatabase();
     }
