@@ -183,9 +183,9 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 
                 String strFilePath = "";
                 strFilePath = RShopappFile.GetFilePathImage(m_csActivity,m_dImg.m_strImageFileName);
-                Timber.d(toString(), "strFilePath : " + strFilePath);
-                Timber.d(toString(), "m_dImg.m_strImageFileName" + m_dImg.m_strImageFileName);
-                Timber.d(toString(), "m_dImg.m_strImageURLPath" + m_dImg.m_strImageURLPath);
+                Timber.d("strFilePath : " + strFilePath);
+                Timber.d("m_dImg.m_strImageFileName" + m_dImg.m_strImageFileName);
+                Timber.d("m_dImg.m_strImageURLPath" + m_dImg.m_strImageURLPath);
 
                 // Each step runs only while the earlier ones succeeded. Any failure hides both the
                 // row layout and the image.

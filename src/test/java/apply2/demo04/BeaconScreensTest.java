@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +70,15 @@ public class BeaconScreensTest {
         app = RuntimeEnvironment.getApplication();
         ResourceManager2.GetInstance().Initialize(app.getApplicationContext()); // as the splash does
         Devices.bluetoothLe();
+    }
+
+    @After
+    public void tearDown() {
+        server.restoreContent();
+    }
+
+    private static String content(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(ContentServer.DEFAULT_CONTENT, name)), StandardCharsets.UTF_8);
     }
 
     private static void setUser(String userId, int points) {
@@ -192,6 +205,17 @@ public class BeaconScreensTest {
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(DETAIL, browser.getDataString());
+    }
+
+    @Test
+    public void theProductScreenShowsATitleHoldingTheWordNullAsTheShopWroteIt() throws Exception {
+        server.replaceContent("ibeacon/3.json", content("ibeacon/3.json").replace("本日のおすすめ", "Dolce far nulla"));
+        ShopappiBeaconProduct screen = open("iBeacon_product", ShopappiBeaconProduct.class);
+        TestServer.waitFor(() -> screen.m_BeaconReader != null);
+
+        Dialog popup = scan(screen, 3, 1);
+        assertEquals("Dolce far nulla", text(popup, R.id.popup_title));
+        assertEquals("今週の一押し、季節のタルトです。", text(popup, R.id.popup_description));
     }
 
     @Test

@@ -72,10 +72,10 @@ public class API_CheckCouponAvailable extends HTTPConection implements HTTPConec
         // handle a single failure path.
         if(resData.m_enResult == EnResult.enSuccess){
             m_CallBack.onSuccess(resData, connection);
-            Timber.d(this.toString(), "onSuccess : " + resData.m_strURL );
+            Timber.d("onSuccess : " + resData.m_strURL );
         }else{
             m_CallBack.onFailed( resData, connection );
-            Timber.d(this.toString(), "onFailed : " + resData.m_strURL );
+            Timber.d("onFailed : " + resData.m_strURL );
 
         }
 
@@ -93,7 +93,7 @@ public class API_CheckCouponAvailable extends HTTPConection implements HTTPConec
     public void onFailed(StResponseData resData, HTTPConection connection) {
 
         m_CallBack.onFailed(resData, connection);
-        Timber.d(this.toString(), "onFailed : " + resData.m_strURL );
+        Timber.d("onFailed : " + resData.m_strURL );
 
     }
 

@@ -218,8 +218,8 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Timber.d(this.toString(), "dNew.m_csLastModified =" + dNew.m_csLastModified);
-                Timber.d(this.toString(), "dOld.m_csLastModified = " + dOld.m_csLastModified);
+                Timber.d("dNew.m_csLastModified =" + dNew.m_csLastModified);
+                Timber.d("dOld.m_csLastModified = " + dOld.m_csLastModified);
                 if (dNew.m_csLastModified.compareTo(dOld.m_csLastModified) == 0) {
                     dNew.m_bUpdate = false;
                 }

@@ -122,10 +122,10 @@ public class API_GetTicketList extends HTTPConection implements HTTPConection.Re
         // A reply that arrives but lacks status "200" is reported to the caller as onFailed.
         if(resData.m_enResult == EnResult.enSuccess){
             m_CallBack.onSuccess(resData, connection);
-            Timber.d(this.toString(), "onSuccess : " + resData.m_strURL );
+            Timber.d("onSuccess : " + resData.m_strURL );
         }else{
             m_CallBack.onFailed( resData, connection );
-            Timber.d(this.toString(), "onFailed : " + resData.m_strURL );
+            Timber.d("onFailed : " + resData.m_strURL );
 
         }
 
@@ -143,7 +143,7 @@ public class API_GetTicketList extends HTTPConection implements HTTPConection.Re
     public void onFailed(StResponseData resData, HTTPConection connection) {
 
         m_CallBack.onFailed(resData, connection);
-        Timber.d(this.toString(), "onFailed : " + resData.m_strURL );
+        Timber.d("onFailed : " + resData.m_strURL );
 
     }
 

@@ -79,13 +79,13 @@ public class API_GetUserEnquete extends HTTPConection implements HTTPConection.R
         {
             this.m_CallBack.onSuccess(data, connection);
 
-            Timber.d(this.toString(), "onSuccess : " + data.m_strURL);
+            Timber.d("onSuccess : " + data.m_strURL);
         }
         else
         {
             this.m_CallBack.onFailed(data, connection);
 
-            Timber.d(this.toString(), "onFailed : " + data.m_strURL);
+            Timber.d("onFailed : " + data.m_strURL);
         }
     }
 
@@ -94,7 +94,7 @@ public class API_GetUserEnquete extends HTTPConection implements HTTPConection.R
     {
         this.m_CallBack.onFailed(data, connection);
 
-        Timber.d(this.toString(), "onFailed : " + data.m_strURL);
+        Timber.d("onFailed : " + data.m_strURL);
     }
 
     @Override

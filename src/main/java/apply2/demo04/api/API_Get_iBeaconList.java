@@ -87,10 +87,10 @@ public class API_Get_iBeaconList extends HTTPConection implements HTTPConection.
         data.m_enResult = checkResult(data.m_strResult);
         if (data.m_enResult == EnResult.enSuccess) {
             m_CallBack.onSuccess(data, connection);
-            Timber.d(this.toString(), "onSuccess : " + data.m_strURL);
+            Timber.d("onSuccess : " + data.m_strURL);
         } else {
             m_CallBack.onFailed(data, connection);
-            Timber.d(this.toString(), "onFailed : " + data.m_strURL);
+            Timber.d("onFailed : " + data.m_strURL);
         }
     }
 
@@ -101,7 +101,7 @@ public class API_Get_iBeaconList extends HTTPConection implements HTTPConection.
     @Override
     public void onFailed(StResponseData data, HTTPConection connection) {
         m_CallBack.onFailed(data, connection);
-        Timber.d(this.toString(), "onFailed : " + data.m_strURL);
+        Timber.d("onFailed : " + data.m_strURL);
     }
 
 

@@ -77,13 +77,13 @@ public class API_UserRegist extends HTTPConection implements HTTPConection.Respo
         {
             this.m_CallBack.onSuccess(data, connection);
 
-            Timber.d(this.toString(), "onSuccess : " + data.m_strURL);
+            Timber.d("onSuccess : " + data.m_strURL);
         }
         else
         {
             this.m_CallBack.onFailed(data, connection);
 
-            Timber.d(this.toString(), "onFailed : " + data.m_strURL);
+            Timber.d("onFailed : " + data.m_strURL);
         }
     }
 
@@ -92,7 +92,7 @@ public class API_UserRegist extends HTTPConection implements HTTPConection.Respo
     {
         this.m_CallBack.onFailed(data, connection);
 
-        Timber.d(this.toString(), "onFailed : " + data.m_strURL);
+        Timber.d("onFailed : " + data.m_strURL);
     }
 
     @Override

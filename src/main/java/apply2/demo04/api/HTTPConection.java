@@ -12,6 +12,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -260,7 +262,7 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean>
                 }
             }
 
-            Timber.d(this.toString(), strRequestParams);
+            Timber.d("%s", strRequestParams);
 
             URL url = new URL(strRequestParams);
 
@@ -307,9 +309,10 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean>
 
                     tmp = reader.readLine();
                 }
+                reader.close();
 
                 // nullを""に変換します
-                m_stResponseData.m_strResult = m_stResponseData.m_strResult.replaceAll("null", "\"\"");
+                m_stResponseData.m_strResult = replaceJsonNull(m_stResponseData.m_strResult);
 
                 enResult = EnResult.enSuccess;
             }
@@ -365,6 +368,13 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean>
                 enResult = EnResult.enErrorHTTP;
             }
         }
+        finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
+        }
 
         // 結果をコールバック関数で返す
         m_stResponseData.m_enResult = enResult;
@@ -376,6 +386,20 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean>
         }
 
         return enResult;
+    }
+
+    // 文字列の外にあるnullだけを""に変換します
+    private static String replaceJsonNull(String strJson)
+    {
+        Matcher m = Pattern.compile("(\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\")|\\bnull\\b").matcher(strJson);
+        StringBuffer sb = new StringBuffer();
+        while (m.find())
+        {
+            String strRep = (m.group(1) != null) ? m.group(1) : "\"\"";
+            m.appendReplacement(sb, Matcher.quoteReplacement(strRep));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     /**

@@ -59,7 +59,7 @@ public class DenkoKeijibanView extends View {
         // Duration is the distance in dp times val. For example, a 1080 px screen at density 3
         // with 240 px of text gives 440 dp, and ONE gives 8800 ms.
         anim.setDuration(convertPix2Dp(textWidth + getDisplayWidth()) * this.speed.val);
-        Timber.d(this.toString(), "duration is " + (long) (textWidth * this.speed.val));
+        Timber.d("duration is " + (long) (textWidth * this.speed.val));
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setInterpolator(new LinearInterpolator());
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
