@@ -64,7 +64,7 @@ public class Activity_Ar extends FragmentActivity implements
    * ＊＊＊＊＊ フィールド ＊＊＊＊＊
    */
 
-  private boolean m_bIsShowingContent = false; // コンテンツ表示中のフラグ。falseの時だけコンテンツを表示する。
+  private volatile boolean m_bIsShowingContent = false; // コンテンツ表示中のフラグ。falseの時だけコンテンツを表示する。
 
   private FrameLayout mFrame;
   private ImageView mImage;
