@@ -2,10 +2,8 @@ package apply2.demo04.ar;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.SurfaceView;
 
-import apply2.demo04.R;
 import apply2.demo04.ar.content.Content;
 import apply2.demo04.ar.content.ContentPlayer;
 
@@ -73,9 +71,11 @@ public class ImageRecognizer implements
    */
   public void registerContents(ArrayList<Content> contentsList) {
     HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
+    for (Content c : contentsList) {
+      map.put(c.getUid(), c.getScanImage());
+      m_tagContentSet.put(c.getUid(), c);
+    }
     if (map.size() > 0) {
-      map.put(contentsList.get(0).getUid(), BitmapFactory
-          .decodeResource(m_resources, R.drawable.splash));
       m_recognizer.registerBitmapsWithTags(
           map.values().toArray(new Bitmap[0]),
           map.keySet().toArray(new String[0]));
