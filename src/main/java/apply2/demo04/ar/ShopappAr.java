@@ -82,6 +82,10 @@ public class ShopappAr extends FragmentActivity {
             public void onClick(View view) {
                 // The press is one of the two latch steps; startScanActivity then waits for the
                 // contents step.
+                if (!view.isEnabled()) {
+                    return;
+                }
+                view.setEnabled(false);
                 m_syncCounter.countDown();
                 ShopappAr.this.startScanActivity();
             }
@@ -236,7 +240,7 @@ public class ShopappAr extends FragmentActivity {
             // loop.
             if (!remainContents.listArContent.isEmpty()) {
                 m_contentsCache.deleteContents(remainContents);
-                Timber.d("Deleted Contents", remainContents.toString());
+                Timber.d("Deleted Contents: %s", remainContents.toString());
             }
 
             // Replaced in one assignment, after the whole list is built.

@@ -132,6 +132,18 @@ public class ArTest {
     }
 
     @Test
+    public void aDoubleTapOnStartScanOpensTheScanScreenOnceWithAllTheContents() throws Exception {
+        ShopappAr ar = openAr();
+        View start = ar.findViewById(R.id.btn_start_scan);
+        start.performClick();
+        start.performClick();
+        TestServer.waitFor(ar::isFinishing);
+        Intent intent = shadowOf(ar).getNextStartedActivity();
+        assertEquals(3, ((ArContentsEntity) intent.getSerializableExtra("contents")).listArContent.size());
+        assertNull(shadowOf(ar).getNextStartedActivity());
+    }
+
+    @Test
     public void eachPosterShowsItsKindOfContentAndOtherPicturesShowNothing() throws Exception {
         ActivityController<Activity_Ar> scan = startScan(openAr());
         Intent scanIntent = scan.get().getIntent();
