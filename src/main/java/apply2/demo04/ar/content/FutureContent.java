@@ -107,8 +107,8 @@ public class FutureContent extends Content {
 
     @Override
     public void release() {
-        // No new tasks are accepted; the already-submitted save is not interrupted.
-        m_saveService.shutdown();
+        // No new tasks are accepted; a save still waiting for its downloads is interrupted.
+        m_saveService.shutdownNow();
 
         // Detaching the callbacks stops a late response from replacing resources or registering
         // this item after release.
