@@ -72,7 +72,9 @@ public class ArContentFilesTable {
     // ignored.
     @Override
     public String exec(final SQLiteDatabase db, final Cursor cursor) {
-      cursor.moveToNext();
+      if (!cursor.moveToNext()) {
+        return null;
+      }
       final String columnName = EmArContentColumn.emFilename.toString();
       return cursor.getString(cursor.getColumnIndex(columnName));
     }
