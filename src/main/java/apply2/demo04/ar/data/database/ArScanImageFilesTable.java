@@ -65,7 +65,9 @@ public class ArScanImageFilesTable {
     // Only the first row is read. Further rows for the same uid are ignored.
     @Override
     public String exec(final SQLiteDatabase db, final Cursor cursor) {
-      cursor.moveToNext();
+      if (!cursor.moveToNext()) {
+        return null;
+      }
       final String columnName = EmArContentColumn.emFilename.toString();
       return cursor.getString(cursor.getColumnIndex(columnName));
     }
