@@ -25,6 +25,7 @@ public class Fragment_ContentImage extends Fragment_Content {
     private Bitmap m_image;
     private View m_rootContent;
     private ImageView m_ivContent;
+    private Timer m_timer;
 
     public static Fragment_ContentImage newInstance(StFragmentImageArgs p_stFragmentImageArgs) {
 
@@ -48,6 +49,7 @@ public class Fragment_ContentImage extends Fragment_Content {
 
         // ビューのサイズが確定するまで待ってから画像の表示位置を調整する
         Timer timer = new Timer();
+        m_timer = timer;
         // Polls every 16 ms on a background timer thread until the view has a non-zero size. It
         // then posts the matrix work to the main thread, because views may only be touched there.
         // The timer cancels itself after posting once.
@@ -99,6 +101,17 @@ public class Fragment_ContentImage extends Fragment_Content {
         }, 0, 16);
 
         return m_rootContent;
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+        }
+
+        super.onDestroyView();
     }
 
     @Override
