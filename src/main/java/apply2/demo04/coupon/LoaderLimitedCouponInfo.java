@@ -160,9 +160,14 @@ public class LoaderLimitedCouponInfo {
 		}
 		SharedPreferences sp = contextWrapper.getSharedPreferences( couponInfo.m_strId, Context.MODE_PRIVATE );
 
-		// remain must be a decimal integer. Integer.valueOf throws NumberFormatException
-		// otherwise, and ParseData does not catch it.
-		int nRemainMax = Integer.valueOf(couponInfo.m_strRemain);
+		// remain must be a decimal integer. Other text drops the coupon.
+		int nRemainMax;
+		try {
+			nRemainMax = Integer.valueOf(couponInfo.m_strRemain);
+		} catch (NumberFormatException e) {
+			Timber.e( e.getMessage() );
+			return false;
+		}
 		int nRemain = sp.getInt( couponInfo.m_strId, nRemainMax);
 		if (nRemain > nRemainMax) {
 			nRemain = nRemainMax;
