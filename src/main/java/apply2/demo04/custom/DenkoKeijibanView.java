@@ -71,6 +71,20 @@ public class DenkoKeijibanView extends View {
         anim.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!anim.isStarted()) {
+            anim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        anim.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public float getTextWidth() {
         return textWidth;
     }
