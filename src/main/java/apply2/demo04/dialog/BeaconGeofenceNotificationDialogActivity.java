@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.Window;
 
 import apply2.demo04.App;
@@ -37,6 +38,13 @@ public class BeaconGeofenceNotificationDialogActivity extends FragmentActivity i
         // Hides this activity's title bar so only the dialog is visible. It must be requested
         // before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        if (savedInstanceState != null)
+        {
+            m_dlg = (SimpleDialogFragment) getSupportFragmentManager().findFragmentByTag("point_dlg");
+            if (m_dlg != null)
+                return;
+        }
 
         m_dlg = new SimpleDialogFragment();
 
@@ -84,7 +92,7 @@ public class BeaconGeofenceNotificationDialogActivity extends FragmentActivity i
             return;
         }
 
-        if (dialogTag == m_dlg.getTag())
+        if (TextUtils.equals(dialogTag, m_dlg.getTag()))
         {
             if (whichButton == DialogInterface.BUTTON_POSITIVE)
             {
