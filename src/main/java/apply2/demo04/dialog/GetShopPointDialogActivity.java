@@ -30,6 +30,12 @@ public class GetShopPointDialogActivity extends FragmentActivity implements Simp
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+        if (savedInstanceState != null)
+        {
+            m_dlg = (SimpleDialogFragment) getSupportFragmentManager().findFragmentByTag("point_dlg");
+            return;
+        }
+
         Bundle extras = getIntent().getExtras();
         String pointStr;
         // Without a point value there is nothing to award or show, so the activity closes at once.
@@ -71,7 +77,7 @@ public class GetShopPointDialogActivity extends FragmentActivity implements Simp
             return;
         }
 
-        if (dialogTag == m_dlg.getTag())
+        if (m_dlg.getTag().equals(dialogTag))
         {
             dialog.dismiss();
             // Cleared so any further click returns at the null check above.

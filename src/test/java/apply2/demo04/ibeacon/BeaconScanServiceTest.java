@@ -2,7 +2,9 @@ package apply2.demo04.ibeacon;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,6 +96,20 @@ public class BeaconScanServiceTest {
         assertEquals("10 pt獲得しました！", dialogMessage());
         assertEquals(10, resources.GetPreferenceData().getBeaconPoint());
         assertEquals(10, resources.GetPreferenceData().getBeaconPointAllTime());
+    }
+
+    @Test
+    public void thePointDialogTurnedCreditsItsPointsOnceAndClosesOnOk() throws Exception {
+        startService(app);
+        Devices.beacon(SHOP, 1, 1, -35);
+        ActivityController<GetShopPointDialogActivity> dialog =
+                Robolectric.buildActivity(GetShopPointDialogActivity.class, nextStarted()).setup();
+
+        dialog.recreate();   // the device is turned
+        assertEquals(10, resources.GetPreferenceData().getBeaconPoint());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.get().isFinishing());
     }
 
     @Test
