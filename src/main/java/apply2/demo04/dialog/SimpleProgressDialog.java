@@ -162,7 +162,9 @@ public class SimpleProgressDialog extends DialogFragment
             args.putInt(KEY_PROGRESS_STYLE, m_sStyle);
             args.putInt(KEY_PROGRESS_MAX, m_sMax);
             args.putBoolean(KEY_CANCELABLE, m_bCancelable);
+            args.putString(KEY_TAG, m_strTag);
             progressDialog.setArguments(args);
+            progressDialog.m_strTag = m_strTag;
 
             return progressDialog;
         }
