@@ -60,7 +60,8 @@ class PushNotificationProcessor {
         Intent notifyIntent = new Intent(context, ShopappDispNotification.class);
         notifyIntent.putExtra(context.getString(R.string.INTENT_EXTRA_KEY_NOTIFICATION_MSG), messageText);
         // Uses request code 1, while the notification's PendingIntent uses 0.
-        PendingIntent notifyAlarmPendingIntent = PendingIntent.getActivity(context, 1, notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent notifyAlarmPendingIntent = PendingIntent.getActivity(context, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar pendingIntentTime = Calendar.getInstance();
         pendingIntentTime.setTimeInMillis(System.currentTimeMillis());
