@@ -22,7 +22,7 @@ import apply2.demo04.R;
 import apply2.demo04.databinding.ActivityGachaCouponsBinding;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +126,8 @@ public class Activity_GachaCoupons extends FragmentActivity implements GachaCoup
             // A missing file leaves the bitmap null, which shows as an empty ImageView.
             fi = new FileInputStream(dir + item.imageFileName());
             item.image = BitmapFactory.decodeStream(fi);
-        } catch (FileNotFoundException e) {
+            fi.close();
+        } catch (IOException e) {
             e.printStackTrace();
             item.image = null;
         }
@@ -134,7 +135,8 @@ public class Activity_GachaCoupons extends FragmentActivity implements GachaCoup
         try {
             fi = new FileInputStream(dir + item.thumbnailFileName());
             item.thumbnail = BitmapFactory.decodeStream(fi);
-        } catch (FileNotFoundException e) {
+            fi.close();
+        } catch (IOException e) {
             e.printStackTrace();
             item.thumbnail = null;
         }
