@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -388,15 +389,34 @@ public class ShopappGachaActivity extends FragmentActivity implements GachaConte
 
         // Each file is saved on its own. A null bitmap is caught so the other file is still
         // written. PNG is lossless, so the quality argument 100 is ignored.
+        FileOutputStream imageOut = null;
         try {
-            item.image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(dir + item.imageFileName()));
+            imageOut = new FileOutputStream(dir + item.imageFileName());
+            item.image.compress(Bitmap.CompressFormat.PNG, 100, imageOut);
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            this.closeStream(imageOut);
         }
 
+        FileOutputStream thumbnailOut = null;
         try {
-            item.thumbnail.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(dir + item.thumbnailFileName()));
+            thumbnailOut = new FileOutputStream(dir + item.thumbnailFileName());
+            item.thumbnail.compress(Bitmap.CompressFormat.PNG, 100, thumbnailOut);
         } catch (FileNotFoundException | NullPointerException e) {
+            e.printStackTrace();
+        } finally {
+            this.closeStream(thumbnailOut);
+        }
+    }
+
+    private void closeStream(FileOutputStream out) {
+        if(out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
