@@ -249,6 +249,23 @@ public class BeaconScreensTest {
     }
 
     @Test
+    public void aTicketWhosePointsAreWrittenWithACommaIsShownWithoutItsUseButton() throws Exception {
+        String list = new String(Files.readAllBytes(Paths.get(ContentServer.DEFAULT_CONTENT, "tickets.json")), StandardCharsets.UTF_8);
+        server.replaceContent("tickets.json", list.replace("\"necessary_point\":\"30\"", "\"necessary_point\":\"1,000\""));
+        try {
+            setUser("point-user", 35);
+            ShopappiBeaconPoint screen = open("iBeacon_point", ShopappiBeaconPoint.class);
+            ViewGroup tickets = screen.findViewById(R.id.list_coupon);
+            TestServer.waitFor(() -> tickets.getChildCount() == 2);
+            assertEquals("1,000 pt", text(tickets.getChildAt(1), R.id.ticket_point));
+            assertFalse(tickets.getChildAt(1).findViewById(R.id.button_use).isEnabled());
+            assertTrue(tickets.getChildAt(0).findViewById(R.id.button_use).isEnabled());
+        } finally {
+            server.restoreContent();
+        }
+    }
+
+    @Test
     public void theNewsScreenShowsTheMessagesReceivedWithTheirLinks() throws Exception {
         setUser("", 0);
         BeaconScanServiceTest.startService(app);

@@ -87,7 +87,13 @@ public class BeaconCouponView extends FrameLayout {
     public void setContentParam(St_PointTicket ticket, int color) {
         m_ticket = ticket;
 
-        m_nNecessaryPoint = Integer.valueOf(ticket.necessary_point);
+        try {
+            m_nNecessaryPoint = Integer.valueOf(ticket.necessary_point);
+            m_btnUse.setEnabled(true);
+        } catch (NumberFormatException e) {
+            m_nNecessaryPoint = -1;
+            m_btnUse.setEnabled(false);
+        }
 
         m_tvTitle.setText(ticket.title);
         m_tvPoint.setText(ticket.necessary_point + " pt");
