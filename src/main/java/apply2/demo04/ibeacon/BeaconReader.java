@@ -53,11 +53,13 @@ public class BeaconReader {
 
         // The timeout runnable does nothing once stopScan has cleared the callback.
         m_updateUI = () -> {
-            if(m_ScanCallback == null) {
-                return;
+            synchronized (m_Mutex) {
+                if(m_ScanCallback == null) {
+                    return;
+                }
+                m_ScanCallback.onTimeout();
+                stopScan();
             }
-            m_ScanCallback.onTimeout();
-            stopScan();
         };
 
         // タイムアウト前にビーコンが見つかれば呼ばれる。
@@ -93,7 +95,7 @@ public class BeaconReader {
         };
     }
 
-    public void startScan(ScanCallback callback) {
+    public synchronized void startScan(ScanCallback callback) {
         // Only one scan runs at a time. A second call is ignored and does not replace the
         // callback.
         if(m_bIsBeaconScanning) {
@@ -123,7 +125,7 @@ public class BeaconReader {
         m_bIsBeaconScanning = true;
     }
 
-    public void stopScan() {
+    public synchronized void stopScan() {
         if(! m_bIsBeaconScanning) {
             // 既にビーコンスキャン停止中
             Timber.w("既にスキャン停止中");
@@ -136,6 +138,9 @@ public class BeaconReader {
         }
 
         m_BtAdapter.stopLeScan(m_LeScanCallback);
+        if(m_hBeaconScanUI != null) {
+            m_hBeaconScanUI.removeCallbacks(m_updateUI);
+        }
         // Clearing the callback turns any late scan result or pending timeout into a no-op.
         m_ScanCallback = null;
         m_bIsBeaconScanning = false;
