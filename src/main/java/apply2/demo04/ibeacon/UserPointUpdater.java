@@ -1,6 +1,7 @@
 package apply2.demo04.ibeacon;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 
 import apply2.demo04.App;
@@ -97,6 +98,8 @@ public class UserPointUpdater {
 
             @Override
             public void onError(Throwable e) {
+                Log.e(TAG, "getPointBeacons failed", e);
+                _getPointBeaconsApi = null;
             }
 
             @Override
