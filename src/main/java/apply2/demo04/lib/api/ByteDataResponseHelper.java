@@ -42,7 +42,7 @@ public abstract class ByteDataResponseHelper extends ByteDataResponse {
         // The result of parseError is ignored; failure is reported whether or not the error body
         // parsed.
         parseError(i_response, i_iHttpStatus);
-        Timber.e(String.valueOf(i_iHttpStatus) + " : " + i_strMessage + " : " + i_response.toString());
+        Timber.e(String.valueOf(i_iHttpStatus) + " : " + i_strMessage + " : " + i_response);
         apiCallback.onFailure(m_api, i_iHttpStatus, i_strMessage);
     }
 }
