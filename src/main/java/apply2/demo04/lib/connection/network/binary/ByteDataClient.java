@@ -98,8 +98,9 @@ public class ByteDataClient extends BaseClient {
 
                     bResult = postRequest(paramList[0]);
                 } catch (IOException e){
-                    // On IOException the result stays null and m_sResponseCode keeps its last
-                    // value, 0 on a fresh client, so onFailure receives null.
+                    // On IOException the result stays null and m_sResponseCode is reset to 0,
+                    // so onFailure receives null.
+                    m_sResponseCode = 0;
                     Timber.e( e.getMessage());
                 }
 
@@ -204,6 +205,9 @@ public class ByteDataClient extends BaseClient {
 
     private static boolean setParam(HttpsURLConnection inHttpsUrlConnection, HttpRequest inHttpRequest){
         try {
+            // getOutputStream connects, so the timeouts are set before it
+            inHttpsUrlConnection.setReadTimeout(TIMEOUT_READ);
+            inHttpsUrlConnection.setConnectTimeout(TIMEOUT_CONNECTION);
             OutputStream os = inHttpsUrlConnection.getOutputStream();//OutputStreamまで取得
             // The body is the parameter string in UTF-8; close ends the body and must happen
             // before the response is read.
@@ -236,22 +240,27 @@ public class ByteDataClient extends BaseClient {
         // connects and waits for the status line.
         inHttpsCon.setConnectTimeout(TIMEOUT_CONNECTION);
 
-        // レスポンスコード
-        m_sResponseCode = inHttpsCon.getResponseCode();
+        try {
+            // レスポンスコード
+            m_sResponseCode = inHttpsCon.getResponseCode();
 
-        // connect
-        inHttpsCon.connect();
+            // connect
+            inHttpsCon.connect();
 
-        // HttpsURLConnectionからInputStreamを取得して読み込む
-        if( RES_SUCCESS_CATEGORY == m_sResponseCode/100) {
-            dwResult = readStream(inHttpsCon.getInputStream(), STREAM_LIMIT_SIZE);
-        } else {
-            // Non-2xx bodies come from the error stream, which can be null; readStream then
-            // returns an empty array.
-            dwResult = readStream(inHttpsCon.getErrorStream(), STREAM_LIMIT_SIZE);
+            // HttpsURLConnectionからInputStreamを取得して読み込む
+            if( RES_SUCCESS_CATEGORY == m_sResponseCode/100) {
+                dwResult = readStream(inHttpsCon.getInputStream(), STREAM_LIMIT_SIZE);
+            } else {
+                // Non-2xx bodies come from the error stream, which can be null; readStream then
+                // returns an empty array.
+                dwResult = readStream(inHttpsCon.getErrorStream(), STREAM_LIMIT_SIZE);
+            }
+            if (dwResult == null) {
+                throw new IOException("response body read failed");
+            }
+        } finally {
+            inHttpsCon.disconnect();
         }
-
-        inHttpsCon.disconnect();
         return dwResult;
     }
 
@@ -273,13 +282,13 @@ public class ByteDataClient extends BaseClient {
             // A size of 0 makes read return 0 at once, ending the loop with an empty result.
             byte[] buffer = new byte[strInMaxSize];
             int readSize;
-            // read returns -1 at end of stream; on a read error the bytes gathered so far are
-            // still returned.
+            // read returns -1 at end of stream; on a read error null is returned.
             while( 0 < (readSize = inputStream.read(buffer)) ){
                 baos.write(buffer, 0, readSize);
             }
         } catch (IOException e){
             Timber.e( e.getMessage());
+            return null;
         }
         return baos.toByteArray();
     }
