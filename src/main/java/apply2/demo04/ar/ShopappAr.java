@@ -349,8 +349,11 @@ public class ShopappAr extends FragmentActivity {
         request.setUrl(content.strScanImageUrl);
 
         byte[] data = client.request(request);
-        // Same name as recorded by saveScanImageFile in the contents callback.
-        m_fileManager.saveFile(content.strUid + "_s", data);
+        // Same name as recorded by saveScanImageFile in the contents callback. A failed download
+        // (null) saves nothing.
+        if (data != null) {
+            m_fileManager.saveFile(content.strUid + "_s", data);
+        }
     }
 
     private void loadImageContent(ArContentsEntity.StArContent content) {
@@ -362,7 +365,9 @@ public class ShopappAr extends FragmentActivity {
         request.setUrl(content.strContentUrl);
 
         byte[] data = client.request(request);
-        m_fileManager.saveFile(content.strUid + "_" + content.strContentType, data);
+        if (data != null) {
+            m_fileManager.saveFile(content.strUid + "_" + content.strContentType, data);
+        }
     }
 
     private void loadMovieContent(ArContentsEntity.StArContent content) {
@@ -375,6 +380,8 @@ public class ShopappAr extends FragmentActivity {
         request.setUrl(content.strContentUrl);
 
         byte[] data = client.request(request);
-        m_fileManager.saveFile(content.strUid + "_" + content.strContentType, data);
+        if (data != null) {
+            m_fileManager.saveFile(content.strUid + "_" + content.strContentType, data);
+        }
     }
 }

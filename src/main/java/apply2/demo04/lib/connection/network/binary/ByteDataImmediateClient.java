@@ -152,6 +152,8 @@ public class ByteDataImmediateClient {
 
         //出力側にデータを書き込めるようにする場合はtrueを設定
         httpsUrlConnetion.setDoOutput(true);
+        httpsUrlConnetion.setReadTimeout(TIMEOUT_READ);
+        httpsUrlConnetion.setConnectTimeout(TIMEOUT_CONNECTION);
 
         //ヘッダに情報をセット
         for(StHttpHeader iter : inHttpRequest.getHeader()){
@@ -201,6 +203,7 @@ public class ByteDataImmediateClient {
         // line.
         inHttpsCon.setConnectTimeout(TIMEOUT_CONNECTION);
 
+        try {
         // レスポンスコード
         m_sResponseCode = inHttpsCon.getResponseCode();
 
@@ -215,8 +218,9 @@ public class ByteDataImmediateClient {
         } else {
             dwResult = readStream(inHttpsCon.getErrorStream(), STREAM_LIMIT_SIZE);
         }
-
-        inHttpsCon.disconnect();
+        } finally {
+            inHttpsCon.disconnect();
+        }
         return dwResult;
     }
 
@@ -241,8 +245,9 @@ public class ByteDataImmediateClient {
                 baos.write(buffer, 0, readSize);
             }
         } catch (IOException e){
-            // Bytes read before the error are still returned.
+            // A read error gives null, so a partial body is not returned.
             Timber.e( e.getMessage());
+            return null;
         }
 
         return baos.toByteArray();
