@@ -75,8 +75,8 @@ public class HttpRequest {
     }
 
     /**
-     * Reads the stream to its end without closing it. If an IOException occurs partway, the bytes
-     * read so far are kept. The bytes are decoded with the platform default charset.
+     * Reads the stream to its end without closing it. If an IOException occurs partway, null is
+     * returned. The bytes are decoded with the platform default charset.
      */
     private static String readStream(InputStream is, int nReadBuffSize) {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -94,6 +94,7 @@ public class HttpRequest {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         String result = "";

@@ -31,6 +31,9 @@ public class HttpsConnection {
             HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
             // Must be set before getOutputStream. It also turns the request into a POST.
             connection.setDoOutput(true);
+            // getOutputStream connects, so the timeouts are set before it
+            connection.setConnectTimeout(ConnectionTimeout);
+            connection.setReadTimeout(ReadTimeout);
             // POSTでFormの内容を読み込ませる
             StringBuilder builder = buildParam(contentValues);
             setParam(connection, builder);
@@ -140,9 +143,10 @@ public class HttpsConnection {
     }
 
     /**
-     * Decodes the bytes with the platform default charset and leaves the stream open.
+     * Decodes the bytes with the platform default charset and leaves the stream open. A read
+     * error is thrown on, so a partial body is not returned.
      */
-    private static String readStream(InputStream in, int readBufferSize) {
+    private static String readStream(InputStream in, int readBufferSize) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try {
             int i = 0;
@@ -152,6 +156,7 @@ public class HttpsConnection {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         String string = "";

@@ -114,8 +114,8 @@ public class HttpClient extends BaseClient {
 
                     bResult = postRequest(paramList[0]);
                 } catch (IOException e){
-                    // On IOException m_sResponseCode keeps its last value, 0 on a fresh client, so
-                    // onFailure receives "".
+                    // On IOException m_sResponseCode is reset to 0, so onFailure receives "".
+                    m_sResponseCode = 0;
                     Timber.e( e.getMessage());
                 }
 
@@ -201,6 +201,8 @@ public class HttpClient extends BaseClient {
 
         //出力側にデータを書き込めるようにする場合はtrueを設定
         httpsUrlConnetion.setDoOutput(true);
+        httpsUrlConnetion.setReadTimeout(TIMEOUT_READ);
+        httpsUrlConnetion.setConnectTimeout(TIMEOUT_CONNECTION);
 
         //ヘッダに情報をセット
         for(StHttpHeader iter : inHttpRequest.getHeader()){
@@ -209,8 +211,10 @@ public class HttpClient extends BaseClient {
 
         //Streamに書き込みを行う
         if(setParam(httpsUrlConnetion,inHttpRequest) == false){
-            // A failed body write is only logged; the response is still read and reported.
+            // A failed body write ends the request; the response is not read.
             Timber.e("パラメータ設定失敗");
+            httpsUrlConnetion.disconnect();
+            throw new IOException("パラメータ設定失敗");
         }
 
         return getHttpConnectionResult(httpsUrlConnetion);
@@ -251,23 +255,28 @@ public class HttpClient extends BaseClient {
         // and waits for the status line.
         inHttpsCon.setConnectTimeout(TIMEOUT_CONNECTION);
 
-        // レスポンスコード
-        m_sResponseCode = inHttpsCon.getResponseCode();
+        try {
+            // レスポンスコード
+            m_sResponseCode = inHttpsCon.getResponseCode();
 
-        // connect
-        inHttpsCon.connect();
+            // connect
+            inHttpsCon.connect();
 
-        // HttpsURLConnectionからInputStreamを取得して読み、文字列に変換
-        if( RES_SUCCESS_CATEGORY == m_sResponseCode/100) {
-            is = inHttpsCon.getInputStream();
-            strResult = readStream(is, STREAM_LIMIT_SIZE);
-        } else {
-            is = inHttpsCon.getErrorStream();
-            // The error stream can be null when there is no body; readStream then returns "".
-            strResult = readStream(is, STREAM_LIMIT_SIZE);
+            // HttpsURLConnectionからInputStreamを取得して読み、文字列に変換
+            if( RES_SUCCESS_CATEGORY == m_sResponseCode/100) {
+                is = inHttpsCon.getInputStream();
+                strResult = readStream(is, STREAM_LIMIT_SIZE);
+            } else {
+                is = inHttpsCon.getErrorStream();
+                // The error stream can be null when there is no body; readStream then returns "".
+                strResult = readStream(is, STREAM_LIMIT_SIZE);
+            }
+            if (strResult == null) {
+                throw new IOException("レスポンス読み込み失敗");
+            }
+        } finally {
+            inHttpsCon.disconnect();
         }
-
-        inHttpsCon.disconnect();
         return strResult;
     }
 
@@ -296,6 +305,7 @@ public class HttpClient extends BaseClient {
             }
         } catch (IOException e){
             Timber.e( e.getMessage());
+            return null;
         }
         // Decoded only after the whole body is collected, so multi-byte characters are never split
         // across reads. Uses the platform default charset, UTF-8 on Android.
