@@ -76,6 +76,13 @@ public class FileManager
         {
             Timber.e(e.getMessage());
         }
+        finally
+        {
+            if ( fileOutputStream != null )
+            {
+                try { fileOutputStream.close(); } catch ( IOException e ) { Timber.e(e.getMessage()); }
+            }
+        }
     }
     
     public boolean deleteFile(String fileName)
