@@ -283,9 +283,9 @@ public abstract class BaseModel
     // <<< private method >>>
     private synchronized void traverseCallbacksOnSuccess(BaseEntity entity)
     {
-        // A callback that adds or removes a callback from inside this loop changes the list under
-        // iteration, and the ArrayList iterator then throws ConcurrentModificationException.
-        for(ResponseCallback cb : m_callbacks)
+        // The loop walks a copy, so a callback may add or remove a callback from inside it without
+        // changing the list under iteration.
+        for(ResponseCallback cb : new ArrayList<>(m_callbacks))
         {
             cb.onSuccess(entity);
         }
@@ -293,7 +293,7 @@ public abstract class BaseModel
     
     private synchronized void traverseCallbacksOnFailure(BaseEntity entity, int status, String error)
     {
-        for(ResponseCallback cb : m_callbacks)
+        for(ResponseCallback cb : new ArrayList<>(m_callbacks))
         {
             cb.onFailed(entity, status, error);
         }
