@@ -69,7 +69,15 @@ public class GeneralModel extends BaseModel
             return emResult;
         }
         // Delivered synchronously, before emCacheUsed is returned to request.
-        onSuccess(m_entity);
+        m_bDeliveringCache = true;
+        try
+        {
+            onSuccess(m_entity);
+        }
+        finally
+        {
+            m_bDeliveringCache = false;
+        }
         Timber.i("cache used");
         return EmRequestResult.emCacheUsed;
     }
@@ -85,9 +93,12 @@ public class GeneralModel extends BaseModel
     @Override
     protected void onSuccessCallbackTail()
     {
-        // Runs after every successful delivery, cache hits included, so the lifetime is counted
-        // from the last success.
-        m_timestampConnectApi.recordTime();
+        // Runs after every successful delivery; only API results are recorded, so the lifetime is
+        // counted from the last successful API response.
+        if(!m_bDeliveringCache)
+        {
+            m_timestampConnectApi.recordTime();
+        }
     }
     
     
@@ -122,6 +133,9 @@ public class GeneralModel extends BaseModel
     
     /** API接続時刻 */
     private Timestamp   m_timestampConnectApi = new Timestamp();
+    
+    /** True while cached data is being delivered */
+    private boolean m_bDeliveringCache = false;
     
     /** キャッシュ保持時間[s] */
     private final long c_lCacheLifeTime;
