@@ -53,7 +53,9 @@ public class ResourceManager2 {
          * previous list will see it empty.
          */
         public void setList1(List<DocMenuInfo> _List1) {
-            list_page1.clear();
+            if (list_page1 != _List1) {
+                list_page1.clear();
+            }
             list_page1 = _List1;
         }
 
