@@ -79,8 +79,8 @@ class ReelView extends FrameLayout
 	}
 
 	public int getSymbolId() {
-		// Truncates the position, so 2.9 reads the symbol at index 2.
-		return _reelSymbols[(int) _currentPosition].symbol._id;
+		// Truncates the position, so 2.9 reads the symbol at position 2.
+		return _reelSymbols[(_numReelSymbols - (int) _currentPosition) % _numReelSymbols].symbol._id;
 	}
 
 	public int getSymbolPositionById(int symbolId) {
