@@ -57,8 +57,20 @@ class LoaderPopupInfo {
         XmlPullParser xmlpp = null;
 
         in = GetInputStream(strURL);
-        xmlpp = CreateXmlParser(in, "UTF-8");
-        m_Doc = ParseDocument(xmlpp, "item");
+        try {
+            xmlpp = CreateXmlParser(in, "UTF-8");
+            m_Doc = ParseDocument(xmlpp, "item");
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (IOException e) {
+                    Timber.e(e.getMessage());
+                }
+            }
+        }
 
         if (m_Doc != null) {
             bFlg = true;
