@@ -119,6 +119,7 @@ public class LoginPopupDialog extends Dialog {
      */
     private ImageView LoadImage(Activity activity, LoaderPopupInfo loader) {
         ImageView ivPopup = null;
+        InputStream in = null;
 
         if (loader.GetImageFileName() == null) {
             return null;
@@ -126,7 +127,7 @@ public class LoginPopupDialog extends Dialog {
 
         try {
             String strImageURL = ServerInfo.getResourcePath() + loader.GetImageFilePath();
-            InputStream in = new URL(strImageURL).openStream();
+            in = new URL(strImageURL).openStream();
             if (in == null) {
                 return null;
             }
@@ -156,10 +157,16 @@ public class LoginPopupDialog extends Dialog {
                     (int)(8 * LoginPopupDialog.this.m_fDP),
                     (int)(8 * LoginPopupDialog.this.m_fDP));
             ivPopup.setLayoutParams(params);
-
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return ivPopup;
@@ -322,7 +329,7 @@ public class LoginPopupDialog extends Dialog {
             }
 
             // ID無しなら無効
-            if (m_loader.GetID().compareTo("") == 0) {
+            if (m_loader.GetID() == null || m_loader.GetID().compareTo("") == 0) {
                 return RES_FAILED;
             }
 
