@@ -63,7 +63,7 @@ public class iBeaconCouponPopupDialog extends DialogFragment {
         dialog.setContentView(R.layout.popup_ibeacon_coupon);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Must run before initialize(), which attaches listeners to mButtonUse and mButtonClose.
         findViews(dialog);
@@ -226,11 +226,17 @@ public class iBeaconCouponPopupDialog extends DialogFragment {
         // Max width and height of 0 make Volley decode the image at full size, without scaling.
         ImageRequest request = new ImageRequest(
                 url,
-                imageView::setImageBitmap,
+                bitmap -> {
+                    imageView.setImageBitmap(bitmap);
+                    requestQueue.stop();
+                },
                 0,
                 0,
-                Bitmap.Config.ALPHA_8,
-                Throwable::printStackTrace
+                Bitmap.Config.ARGB_8888,
+                error -> {
+                    error.printStackTrace();
+                    requestQueue.stop();
+                }
         );
 
         request.setTag("");

@@ -182,7 +182,7 @@ public class iBeaconProductPopupDialog extends DialogFragment {
                 },
                 0,
                 0,
-                Bitmap.Config.ALPHA_8,
+                Bitmap.Config.ARGB_8888,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
