@@ -61,7 +61,7 @@ public class iBeaconProductPopupDialog extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Must run before initialize(), which attaches listeners to the buttons found here.
         findViews(dialog);
@@ -178,6 +178,7 @@ public class iBeaconProductPopupDialog extends DialogFragment {
                     @Override
                     public void onResponse(Bitmap bitmap) {
                         imageView.setImageBitmap(bitmap);
+                        requestQueue.stop();
                     }
                 },
                 0,
@@ -187,6 +188,7 @@ public class iBeaconProductPopupDialog extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
+                        requestQueue.stop();
                     }
                 }
         );
