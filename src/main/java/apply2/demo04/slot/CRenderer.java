@@ -28,12 +28,12 @@ class CRenderer {
 	// 画像の描画(画像, 座標x, 座標y, paint)
 	public void Draw(Bitmap img, int x, int y, Paint paint) {
 
-		m_FrontDrawer.drawBitmap(img, x, y, paint);
+		if (m_FrontDrawer != null) m_FrontDrawer.drawBitmap(img, x, y, paint);
 
 	}
 	// 画像の描画(画像, 描画先矩形, paint)
 	public void Draw(Bitmap img, Rect r, Paint paint) {
-		m_FrontDrawer.drawBitmap(img, null, r, paint);
+		if (m_FrontDrawer != null) m_FrontDrawer.drawBitmap(img, null, r, paint);
 	}
 	// 開始
 	public void Begin(SurfaceHolder sudHolder) {
@@ -43,7 +43,7 @@ class CRenderer {
 	}
 	// 終了
 	public void End(SurfaceHolder sudHolder) {
-		sudHolder.unlockCanvasAndPost(m_FrontDrawer);
+		if (m_FrontDrawer != null) sudHolder.unlockCanvasAndPost(m_FrontDrawer);
 		m_FrontDrawer = null;
 	}
 }
