@@ -174,7 +174,8 @@ public class SlotGameActivity extends Activity {
     public void onDestroy()
     {
         // Saved first, before the views and images are torn down.
-        SavePlayerData();
+        if( m_SlotInfo != null )
+            SavePlayerData();
 
         ReleaseImageData();
 

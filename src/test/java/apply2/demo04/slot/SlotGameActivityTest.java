@@ -34,6 +34,7 @@ import apply2.demo04.App;
 import apply2.demo04.R;
 import apply2.demo04.ShopappPrivilegeInfo;
 import apply2.demo04.TestServer;
+import apply2.demo04.manager.ResourceManager2;
 import apply2.demo04.repository.AppInfoRepository;
 import contentserver.ContentServer;
 
@@ -208,6 +209,27 @@ public class SlotGameActivityTest {
         assertEquals("本日のボーナスコインは10枚です。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("10", coins(nextDay));
+    }
+
+    @Test
+    public void openedWhileTheSlotInfoIsMissingTheSavedCoinsStay() throws Exception {
+        ActivityController<SlotGameActivity> first = start();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        press(first.get(), R.id.StartButton);
+        assertEquals("9", coins(first.get()));
+        first.pause().stop().destroy();
+
+        ResourceManager2.GetInstance().GetAppHoldData().setSlotInfo(null);
+        ActivityController<SlotGameActivity> failed = Robolectric.buildActivity(SlotGameActivity.class,
+                TestServer.openFromMenu(menu, "slot")).setup();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("情報の取得に失敗しました", shadowOf(error).getTitle().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed.get().isFinishing());
+        failed.pause().stop().destroy();
+
+        assertEquals("9", coins(open()));
     }
 
     /** Opens the slot on a device set to the time zone. */
