@@ -169,6 +169,9 @@ public class SlotGameSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public void Release()
     {
         //ハンドラを解放
+        m_bDrawThreadTerminated = true;
+        if( null != m_DrawThread )
+            m_DrawThread.removeCallbacksAndMessages(null);
         m_DrawThread = null;
 
         if( null != m_alReel )
