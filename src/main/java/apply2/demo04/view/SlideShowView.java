@@ -127,14 +127,17 @@ public class SlideShowView extends FrameLayout {
             // clearState may have run on the main thread meanwhile, for example from onPause. It
             // is checked again inside the post for the same reason.
             if (_images == null) {
+                _handler.post(()->{
+                    _binding.progress.setVisibility(GONE);
+                });
                 return;
             }
 
             _handler.post(()->{
+                _binding.progress.setVisibility(GONE); // ローディングUIの消去
                 if (_images == null) {
                     return;
                 }
-                _binding.progress.setVisibility(GONE); // ローディングUIの消去
                 _binding.img1.setAlpha(1f);
                 _binding.img1.setImageBitmap(_images[0]);
                 _binding.img2.setAlpha(0f);
