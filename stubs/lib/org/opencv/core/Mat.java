@@ -1,7 +1,7 @@
 // Stand-in for the unavailable native OpenCV library: a matrix of 8-bit elements. As in OpenCV, the
 // data lives outside the Java object ("native memory", here a table keyed by nativeObj), so code that
 // only gets the address can reach it through new Mat(addr). Unlike OpenCV, the data is not freed when
-// the Mat is collected: the recognizers hand on only addresses, so it stays for the life of the process.
+// the Mat is collected: the recognizers hand on only addresses, so it stays until release().
 package org.opencv.core;
 
 import java.util.Map;
@@ -65,6 +65,11 @@ public class Mat {
         int count = Math.min(data.length, d.bytes.length - offset);
         System.arraycopy(d.bytes, offset, data, 0, count);
         return count;
+    }
+
+    /** Frees the data; the matrix is empty afterwards. */
+    public void release() {
+        NATIVE.put(nativeObj, new Data());
     }
 
     private Data data() {

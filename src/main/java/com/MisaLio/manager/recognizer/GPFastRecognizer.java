@@ -139,8 +139,10 @@ public class GPFastRecognizer extends GPRecognizerAbstract {
             descStream.write(descBuffer, 0, descBuffer.length);
             descStream.close();
         } catch (Exception e) {
-            // A failed write is only printed, and loading below still runs.
+            // A failed write removes the temporary file and stops the load.
             e.printStackTrace();
+            argContext.deleteFile(nowDateString + ".desc");
+            throw new RuntimeException(e);
         } finally {
             if(descStream != null)
                 try {
@@ -170,7 +172,12 @@ public class GPFastRecognizer extends GPRecognizerAbstract {
         Mat mat = new Mat();
         Utils.bitmapToMat(img, mat);
 
-        GPImageRecognitionEngineResult result = recognizing(mat);
+        GPImageRecognitionEngineResult result;
+        try {
+            result = recognizing(mat);
+        } finally {
+            mat.release();
+        }
         // processedImage is the caller's bitmap, not the converted Mat.
         result.processedImage = img;
 

@@ -137,7 +137,12 @@ public class GPFineRecognizer extends GPRecognizerAbstract {
         Mat mat = new Mat();
         Utils.bitmapToMat(img, mat);
 
-        GPImageRecognitionEngineResult result = recognizing(mat);
+        GPImageRecognitionEngineResult result;
+        try {
+            result = recognizing(mat);
+        } finally {
+            mat.release();
+        }
         // processedImage is the caller's bitmap, not the converted Mat.
         result.processedImage = img;
 
