@@ -106,12 +106,17 @@ public class GPFastRecognizer extends GPRecognizerAbstract {
         // One Mat is created per bitmap, and only the Mat addresses go to native code. A tags
         // array of a different length is passed on unchanged.
         long[] matAddrArray = new long[bitmaps.length];
+        Mat[] mats = new Mat[bitmaps.length];
         for(int i = 0; i < bitmaps.length; i++) {
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmaps[i], mat);
+            mats[i] = mat;
             matAddrArray[i] = mat.nativeObj;
         }
         n_registerImagesWithTags(mNativeObj, matAddrArray, tags);
+        for (Mat mat : mats) {
+            mat.release();
+        }
     }
 
     @Override

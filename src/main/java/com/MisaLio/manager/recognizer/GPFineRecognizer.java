@@ -65,12 +65,17 @@ public class GPFineRecognizer extends GPRecognizerAbstract {
     public void registerBitmapsWithTags(Bitmap[] bitmaps, String[] tags) {
         // Only the Mat addresses go to native code, one per bitmap.
         long[] matAddrArray = new long[bitmaps.length];
+        Mat[] mats = new Mat[bitmaps.length];
         for(int i = 0; i < bitmaps.length; i++) {
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmaps[i], mat);
+            mats[i] = mat;
             matAddrArray[i] = mat.nativeObj;
         }
         n_registerImagesWithTags(mNativeObj, matAddrArray, tags);
+        for (Mat mat : mats) {
+            mat.release();
+        }
     }
 
     @Override
@@ -106,8 +111,11 @@ public class GPFineRecognizer extends GPRecognizerAbstract {
             binStream.write(yamlBuffer);
             binStream.close();
         } catch (Exception e) {
-            // A failed write is only printed, and loading below still runs.
+            // A failed write removes the temporary files and is reported to the caller.
             e.printStackTrace();
+            argContext.deleteFile(nowDateString + ".bin");
+            argContext.deleteFile(nowDateString + ".yaml");
+            throw new RuntimeException(e);
         } finally {
             if(binStream != null)
                 try {
