@@ -27,7 +27,7 @@ public class RAlarm {
     //引数		:soundPlayer=音を鳴らす時使うMediaPlayer / bSound=音を鳴らすかどうか
     //			:bVibration=バイブレーションするかどうか
     //戻り値		:0=成功
-    public int CallAlarm(MediaPlayer soundPlayer, boolean bSound, boolean bVibration) {
+    public synchronized int CallAlarm(MediaPlayer soundPlayer, boolean bSound, boolean bVibration) {
 
         // アラートが鳴っている時は一旦停止します。
         if (m_mpSound != null || m_csVib != null || m_csTimer != null) {
@@ -65,13 +65,19 @@ public class RAlarm {
 
         //Timerで指定時間後に音・バイブレーションを自動的に止める
         m_csTimer = new Timer(false);
+        final Timer csTimer = m_csTimer;
         // Stops everything after 300 s (300000 ms). This runs on the timer thread, not the
         // caller's.
         m_csTimer.schedule(new TimerTask() {
             public void run() {
-                StopAlarm();
-                if (null != m_csTimer) {
-                    m_csTimer.cancel();
+                synchronized (RAlarm.this) {
+                    if (m_csTimer != csTimer) {
+                        return;
+                    }
+                    StopAlarm();
+                    if (null != m_csTimer) {
+                        m_csTimer.cancel();
+                    }
                 }
             }
         }, TimeUnit.SECONDS.toMillis(300));
@@ -83,7 +89,7 @@ public class RAlarm {
     //概要		:
     //引数		:なし
     //戻り値		:0=成功
-    public int StopAlarm() {
+    public synchronized int StopAlarm() {
 
         // トライマーの停止
         if (null != m_csTimer) {
