@@ -118,8 +118,9 @@ public class RAlertDialog extends AlertDialog {
         //アイコン、キャンセル性のセット、その他諸々
         aldDialog.setIcon(iconID);
 
-        // Not cancellable, so only a button closes it.
-        aldDialog.setCancelable(false);
+        // Not cancellable when a button is shown, so only a button closes it.
+        aldDialog.setCancelable(type != RALERT_MSG_SEL_TYPE_OK && type != RALERT_MSG_SEL_TYPE_CANCEL
+                && type != RALERT_MSG_SEL_TYPE_OK_CANSEL);
         //表示
         aldDialog.show();
     }
