@@ -233,6 +233,9 @@ public class RDeviceManager {
 	    
     	// Passing true limits the choice to enabled providers.
     	final String Provider = csLM.getBestProvider(csCriteria, true);
+    	if(Provider==null){
+    		return csPoint;
+    	}
 	    
     	csBestLoc = csLM.getLastKnownLocation(Provider);
     	
