@@ -40,6 +40,11 @@ public class RFileOperater extends RFilePath{
 			csToFileOutputStream = new FileOutputStream((strToDirPath+"/"+strToFilePath), true);   
 		} catch (FileNotFoundException e) {
 			RLogCat.OutputLogToError("FileCopy", "GetFileOutputStream_FileNotFoundException");
+			try {
+				csInput.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 			return false;
 		}
 		try {
