@@ -44,10 +44,12 @@ public class RMediaPlayer extends MediaPlayer {
             m_mpSounde.setOnCompletionListener(listener);
         }
 
+        FileInputStream inputStream = null;
+
         try {
 
             //サウンドファイルを読み込み
-            FileInputStream inputStream = new FileInputStream(strFilePath);
+            inputStream = new FileInputStream(strFilePath);
             m_mpSounde.setDataSource(inputStream.getFD());
             m_mpSounde.prepare();
             m_mpSounde.start();
@@ -83,6 +85,16 @@ public class RMediaPlayer extends MediaPlayer {
             RLogCat.OutputLogToError("SoundStart", "IllegalStateException");
 
             e.printStackTrace();
+
+        } finally {
+
+            if( inputStream != null ) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
         }
 
