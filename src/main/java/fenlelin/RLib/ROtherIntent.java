@@ -97,7 +97,7 @@ public class ROtherIntent {
    	 int nRet = 0;
 
 	   	 try{
-	         Intent intentCall = new Intent(Intent.ACTION_VIEW , Uri.parse("content://contacts/people/1"));
+	         Intent intentCall = new Intent(Intent.ACTION_VIEW , Uri.parse("content://contacts/people/"));
 	    	 csActivity.startActivity(intentCall);
 	     }catch(android.content.ActivityNotFoundException e) {
 	     	 nRet = RLIB_NOT_ACTIVITY_ERROR;
@@ -175,12 +175,11 @@ public class ROtherIntent {
 
         	//クラス名はパッケージのアクティビティの一番上にある名前とする
         	String strTempClassName = "";
-        	if( ParPaciageInfo.activities.length > 0 ) {
+        	if( ParPaciageInfo.activities != null && ParPaciageInfo.activities.length > 0 ) {
 
         		String strTemp = ParPaciageInfo.activities[0].name;
 
-            	String[] aryStrTemp = strTemp.split("\\.");
-            	strTempClassName = aryStrTemp[aryStrTemp.length-1];
+            	strTempClassName = strTemp;
 
         	}
 
@@ -190,7 +189,7 @@ public class ROtherIntent {
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             intent.setClassName(ParPaciageInfo.packageName,
-            		ParPaciageInfo.packageName + "." + strTempClassName);
+            		strTempClassName);
 
         	csActivity.startActivity(intent);
 
