@@ -129,6 +129,7 @@ public class RPointF {
 
             if( csRPointFData.m_nID == ParID ) {
                 m_aryRPointF.remove(nIndex);
+                nIndex--;
             }
 
         }
