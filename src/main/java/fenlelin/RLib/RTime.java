@@ -131,6 +131,7 @@ public class RTime {
                 lRet = csDateFormat.parse(strDate).getTime();
 
             } catch(Exception e) {
+                throw e;
 
             }
 
