@@ -97,11 +97,11 @@ public class RWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * <P> 認証用コールバック。何も処理しない。
+	 * <P> 認証用コールバック。認証要求はキャンセルする。
 	 */
 	@Override
 	public void onReceivedHttpAuthRequest(WebView wvWebView, HttpAuthHandler hahHandler, String csHost, String csRealm) {
-
+		hahHandler.cancel();
 	}
 
 }
