@@ -97,7 +97,7 @@ public class RZipFile extends RFileOperater {
             //プログレスバーを開始
             m_ProgressDialog = new ProgressDialog(m_csContext);
             m_ProgressDialog.setMessage(m_strDLMsg);
-            m_ProgressDialog.setIndeterminate(true);
+            m_ProgressDialog.setIndeterminate(false);
             m_ProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             m_ProgressDialog.setMax(100);
             m_ProgressDialog.show();
@@ -115,7 +115,7 @@ public class RZipFile extends RFileOperater {
             if (isCancelled()) {
             } else {
 
-                double fPreProgressAdd = DOWNLOAD_PRE_PROGRESS_SIZE / m_aryZipControl.size();
+                double fPreProgressAdd = (double) DOWNLOAD_PRE_PROGRESS_SIZE / m_aryZipControl.size();
 
                 //圧縮ファイルのストリームの取得
                 for (int nIndex = 0; nIndex < m_aryZipControl.size(); nIndex++) {
@@ -137,7 +137,6 @@ public class RZipFile extends RFileOperater {
 
                     }
 
-                    LogCat.MeasureStart();
                     LogCat.OutputMeasureTime("Install", "InstallPre");
 
                     try {
@@ -177,21 +176,37 @@ public class RZipFile extends RFileOperater {
 
                         while( ( ze = aryZipInputStream[nIndex].getNextEntry()) != null ) {
 
+                            File csOutFile = new File(ZipFileControl.m_strOutputDirPath, ze.getName());
+                            if (!csOutFile.getCanonicalPath().startsWith(new File(ZipFileControl.m_strOutputDirPath).getCanonicalPath() + File.separator)) {
+                                continue;
+                            }
+                            if (ze.isDirectory()) {
+                                csOutFile.mkdirs();
+                                continue;
+                            }
+                            csOutFile.getParentFile().mkdirs();
+
                             //ファイルに出力
-                            BufferedOutputStream zos = new BufferedOutputStream(new FileOutputStream(ZipFileControl.m_strOutputDirPath + "/" + ze.getName()));
+                            BufferedOutputStream zos = new BufferedOutputStream(new FileOutputStream(csOutFile));
                             int nReadCnt = 0;
 
-                            while ((nReadCnt = aryZipInputStream[nIndex].read(array)) != -1) {
+                            try {
 
-                                zos.write(array, 0, nReadCnt);
-                                nMainProgressCount += nReadCnt;
+                                while ((nReadCnt = aryZipInputStream[nIndex].read(array)) != -1) {
 
-                                int nProgress = nMainProgressCount / nAllSize * 100;
-                                publishProgress(nProgress);
+                                    zos.write(array, 0, nReadCnt);
+                                    nMainProgressCount += nReadCnt;
+
+                                    int nProgress = nMainProgressCount / nAllSize * 100;
+                                    publishProgress(nProgress);
+
+                                }
+
+                            } finally {
+
+                                zos.close();
 
                             }
-
-                            zos.close();
 
                         }
 
@@ -207,9 +222,16 @@ public class RZipFile extends RFileOperater {
 
                         e.printStackTrace();
 
+                    } finally {
+
+                        try {
+                            aryZipInputStream[nIndex].close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
                     }
 
-                    LogCat.MeasureStart();
                     LogCat.OutputMeasureTime("Install", "InstallMain");
 
                 }
@@ -323,15 +345,26 @@ public class RZipFile extends RFileOperater {
             //エントリを順に読み込み
             while ((ze = ZipStream.getNextEntry()) != null) {
 
-                //ファイルに出力
-                BufferedOutputStream zos = new BufferedOutputStream(new FileOutputStream(strDirPath + "/" + ze.getName()));
-                while ((nReadCnt = ZipStream.read(array)) != -1) {
-
-                    zos.write(array, 0, nReadCnt);
-
+                File csOutFile = new File(strDirPath, ze.getName());
+                if (!csOutFile.getCanonicalPath().startsWith(new File(strDirPath).getCanonicalPath() + File.separator)) {
+                    continue;
                 }
 
-                zos.close();
+                //ファイルに出力
+                BufferedOutputStream zos = new BufferedOutputStream(new FileOutputStream(csOutFile));
+                try {
+
+                    while ((nReadCnt = ZipStream.read(array)) != -1) {
+
+                        zos.write(array, 0, nReadCnt);
+
+                    }
+
+                } finally {
+
+                    zos.close();
+
+                }
 
             }
 
