@@ -16,43 +16,43 @@ final class HitEvent extends CompositeEvent {
 
 	private PachiSlotContext _context;
 
-	HitEvent(final PachiSlotContext context, final int reelIndex, final int symbol){
+	HitEvent(final PachiSlotContext context, final int symbol, final int effectType){
 		_context = context;
 
 		// wraps around after the ninth position
-		int nextReelIndex = reelIndex + 1;
-		// For example, a reelIndex of 9 gives 1 and a reelIndex of 8 gives 9.
-		if (nextReelIndex > 9){
-			nextReelIndex -= 9;
+		int nextSymbol = symbol + 1;
+		// For example, a symbol of 9 gives 1 and a symbol of 8 gives 9.
+		if (nextSymbol > 9){
+			nextSymbol -= 9;
 		}
 		addEvent(new ReachEvent(context));
 
-		// Symbols 0 and 3 stop the last reel at nextReelIndex, wait 3 seconds and ask for repeated
-		// presses before STOP_ALL. Symbols 2 and 3 first ask for a single press. Any unlisted
-		// symbol behaves like 1.
-		switch (symbol){
+		// Effect types 0 and 3 stop the last reel at nextSymbol, wait 3 seconds and ask for repeated
+		// presses before STOP_ALL. Effect types 2 and 3 first ask for a single press. Any unlisted
+		// effect type behaves like 1.
+		switch (effectType){
 			case 0:
-				addEvent(new StopLastReelEvent(context, nextReelIndex, true));
+				addEvent(new StopLastReelEvent(context, nextSymbol, true));
 				addEvent(new WaitEvent(context, 3.0f));
 				addEvent(new InstructPushButtonRepeatedlyEvent(context));
-				addEvent(new RollingAllEvent(context, reelIndex, RollingAllEvent.StartBehavior.STOP_ALL));
+				addEvent(new RollingAllEvent(context, symbol, RollingAllEvent.StartBehavior.STOP_ALL));
 				break;
 			case 1:
-				addEvent(new RollingAllEvent(context, reelIndex, RollingAllEvent.StartBehavior.ROLLING_CENTER));
+				addEvent(new RollingAllEvent(context, symbol, RollingAllEvent.StartBehavior.ROLLING_CENTER));
 				break;
 			case 2:
 				addEvent(new InstructPushButtonEvent(context));
-				addEvent(new RollingAllEvent(context, reelIndex, RollingAllEvent.StartBehavior.ROLLING_CENTER));
+				addEvent(new RollingAllEvent(context, symbol, RollingAllEvent.StartBehavior.ROLLING_CENTER));
 				break;
 			case 3:
 				addEvent(new InstructPushButtonEvent(context));
-				addEvent(new StopLastReelEvent(context, nextReelIndex, true));
+				addEvent(new StopLastReelEvent(context, nextSymbol, true));
 				addEvent(new WaitEvent(context, 3.0f));
 				addEvent(new InstructPushButtonRepeatedlyEvent(context));
-				addEvent(new RollingAllEvent(context, reelIndex, RollingAllEvent.StartBehavior.STOP_ALL));
+				addEvent(new RollingAllEvent(context, symbol, RollingAllEvent.StartBehavior.STOP_ALL));
 				break;
 			default:
-				addEvent(new RollingAllEvent(context, reelIndex, RollingAllEvent.StartBehavior.ROLLING_CENTER));
+				addEvent(new RollingAllEvent(context, symbol, RollingAllEvent.StartBehavior.ROLLING_CENTER));
 				break;
 		}
 
