@@ -167,10 +167,10 @@ final class PachiSlotManager implements PachiSlotContext, Runnable, SimpleDialog
 		boolean hit = r.nextInt(100) + 1 <= _dataManager.getHitRate();
 
 		if (hit) { // hit:回転リール全てが同じ絵柄になる
-			// endTarget is in 0..3.
-			int endTarget = r.nextInt(4);
+			// effectType is in 0..3.
+			int effectType = r.nextInt(PachiSlotDefinition.MAX_HIT_EFFECT_TYPE);
 			_eventQueue.add(new FormerSlotEvent(this, formerTarget));
-			_eventQueue.add(new HitEvent(this, formerTarget, endTarget));
+			_eventQueue.add(new HitEvent(this, formerTarget, effectType));
 		} else {
 			int nextTarget = getRandomFakeTargetId(r, formerTarget);
 
@@ -179,12 +179,12 @@ final class PachiSlotManager implements PachiSlotContext, Runnable, SimpleDialog
 			if (r.nextInt(100) + 1 <= 30) {
 				// リーチ外れ
 				_eventQueue.add(new FormerSlotEvent(this, formerTarget, formerTarget));
-				_eventQueue.add(new NoHitEvent(this, nextTarget, r.nextInt(4)));
+				_eventQueue.add(new NoHitEvent(this, nextTarget, r.nextInt(PachiSlotDefinition.MAX_NO_HIT_EFFECT_TYPE)));
 			} else {
 				// ハズレ
 				_eventQueue.add(new FormerSlotEvent(this, formerTarget, nextTarget));
 				int endTarget = getRandomFakeTargetId(r, nextTarget);
-				_eventQueue.add(new StopLastReelEvent(this, endTarget, 0.5f, false));
+				_eventQueue.add(new StopLastReelEvent(this, endTarget, PachiSlotDefinition.REEL_STOP_DURATION, false));
 			}
 		}
 	}
