@@ -108,8 +108,6 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 	
 	private void executeAPI_get_ibeacon_list()
 	{
-		String TENANT_ID = "4";
-		
 		final HTTPConection.ResponseCallback callback = new HTTPConection.ResponseCallback()
 		{
 			@Override
@@ -165,7 +163,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 			}
 		};
 
-		new API_Get_iBeaconList(m_csActivity, callback).Connection(TENANT_ID);
+		new API_Get_iBeaconList(m_csActivity, callback).Connection(API_Get_iBeaconList.COUPON);
 	}
 
 	@Override
@@ -231,18 +229,18 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 		m_ScanCallback = new BeaconReader.ScanCallback()
 		{
 			@Override
-			public boolean onScan(String uuid, int major, int beaconType, int minor)
+			public boolean onScan(String uuid, int rssi, int beaconType, int minor)
 			{
 				// Only beacon type 4 is handled. Returns true only when a valid coupon was found
 				// and shown.
-				if (4 != beaconType)	// クーポン用以外は受け付けない
+				if (API_Get_iBeaconList.COUPON_INT != beaconType)	// クーポン用以外は受け付けない
 				{
 					return false;
 				}
 				// 来店回数情報を取得する
 				int my_visit_count = ResourceManager2.GetInstance().GetPreferenceData().my_visit_count;
 				// クーポン情報の検索
-				St_iBeaconCoupon coupon = m_dbHelper .findValidCoupon(minor, my_visit_count, major);
+				St_iBeaconCoupon coupon = m_dbHelper .findValidCoupon(minor, my_visit_count, rssi);
 				if (null == coupon)
 				{
 					return false;
@@ -289,9 +287,9 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 			dialog.setCallbackListener((dialog1, buttonId) ->
 			{
 				dialog1.dismiss();
-				// Button 102 only closes the popup. Every other id uses the coupon, unlike the
-				// scan popup, which uses it only for 101.
-				if (buttonId == 102)
+				// BUTTON_CANCEL only closes the popup. Every other id uses the coupon, unlike the
+				// scan popup, which uses it only for BUTTON_OK.
+				if (buttonId == iBeaconCouponPopupDialog.BUTTON_CANCEL)
 				{
 					return;
 				}
@@ -375,8 +373,8 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 		showCouponPopup(coupon, (dialog, buttonId) ->
 		{
 			dialog.dismiss();
-			// Only button 101 uses the coupon; any other button just closes the popup.
-			if (buttonId == 101) clickCouponUseButton(coupon);
+			// Only BUTTON_OK uses the coupon; any other button just closes the popup.
+			if (buttonId == iBeaconCouponPopupDialog.BUTTON_OK) clickCouponUseButton(coupon);
 		});
 	}
 
@@ -526,7 +524,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity implements SimpleDial
 	}
 
 	@Override
-	public void onButtonClick(String tag, Dialog which, int buttonType)
+	public void onButtonClick(String tag, Dialog dialog, int buttonType)
 	{
 		if(DialogInterface.BUTTON_POSITIVE != buttonType)
 		{
