@@ -30,7 +30,7 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean>
      * The value is form-urlencoded and is sent as Content-Type even though requests are GET with
      * no body.
      */
-    private static final String CONTENTTYPE_JSON = "application/x-www-form-urlencoded";    // クエリストリングを指定
+    private static final String CONTENTTYPE_FORM_URLENCODED = "application/x-www-form-urlencoded";    // クエリストリングを指定
 
     /**
      * 30000 ms, used for both the connect and read timeouts, so one attempt can wait up to about
@@ -240,7 +240,7 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean>
                     }
                     bExistFlg = false;
 
-                    String strKey = (String)it.next();
+                    String strKey = it.next();
                     String strValue = m_stRequestData.m_RequestParams.get(strKey);
 
                     try
@@ -271,7 +271,7 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean>
             connection = (HttpsURLConnection) url.openConnection();
 
             connection.setRequestMethod("GET"); // Request Methodを設定
-            connection.setRequestProperty("Content-Type", CONTENTTYPE_JSON);
+            connection.setRequestProperty("Content-Type", CONTENTTYPE_FORM_URLENCODED);
             connection.setRequestProperty("Charset", "UTF-8");
 
             // タイムアウトの設定
