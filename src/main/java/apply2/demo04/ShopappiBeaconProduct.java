@@ -223,7 +223,7 @@ public class ShopappiBeaconProduct extends FragmentActivity {
             public void onFailed( HTTPConection.StResponseData _responseData, HTTPConection _http ) {
             }
         } );
-        api.Connection( "3" );
+        api.Connection( API_Get_iBeaconList.PRODUCT );
     }
 
     /**
