@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import apply2.demo04.Structuer_Vote.StEventInfo;
+import apply2.demo04.lib.chrono.ChronoUtility;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,10 +58,10 @@ public class Activity_Vote_SelectEvent extends Activity implements AdapterView.O
                 long datestrstart = Utility.getDateStrToMillisec(event.strStart);
                 long datestrend = Utility.getDateStrToMillisec(event.strEnd);
 
-                // 86400000 ms is 24 hours, so an event stays listed for one day past its end. For
+                // An event stays listed for ONE_DAY (24 hours) past its end. For
                 // example, an event ending at 18:00 is shown until 18:00 the next day. A start
                 // time equal to now is still listed.
-                if ((now < datestrstart) || (now > datestrend + 86400000L)) {
+                if ((now < datestrstart) || (now > datestrend + ChronoUtility.ONE_DAY)) {
                     continue;
                 }
                 m_EventList.add(event);
