@@ -358,11 +358,11 @@ public class RXmlParser
                             // スタッフカタログサムネイルの種別を設定
                             if (nKousei == 0) {
                                 // Thumbnail kind: 0 when nKousei is 0.
-                                docStaff.m_csThmubImg.m_nImageKind = 0;
+                                docStaff.m_csThmubImg.m_nImageKind = DefShopapp.IMAGE_KIND_STAFF_THUMB;
                             } else {
                                 // Thumbnail kind: 6 for any other nKousei, which is the same slot
                                 // shifted by 6. For example, nKousei 2 gives 6 as well.
-                                docStaff.m_csThmubImg.m_nImageKind = 6;
+                                docStaff.m_csThmubImg.m_nImageKind = DefShopapp.IMAGE_KIND_CATALOG_THUMB;
                             }
 
                             // スタッフカタログサムネイル情報ループ
@@ -450,10 +450,10 @@ public class RXmlParser
                             if (nKousei == 0) {
                                 // Image kind 1 for nKousei 0. In general, kind = image number +
                                 // (nKousei == 0 ? 0 : 6).
-                                docImage.m_nImageKind = 1;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_STAFF_IMAGE1;
                             } else {
                                 // Kind 7, which is 1 + 6, for any nonzero nKousei.
-                                docImage.m_nImageKind = 7;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_CATALOG_IMAGE1;
                             }
                             // スタッフカタログファイル情報ループ
                             while ( true ) {
@@ -548,10 +548,10 @@ public class RXmlParser
                             // ファイル種別セット
                             if (nKousei == 0) {
                                 // Kind 2 for nKousei 0.
-                                docImage.m_nImageKind = 2;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_STAFF_IMAGE2;
                             } else {
                                 // Kind 8, which is 2 + 6, for any nonzero nKousei.
-                                docImage.m_nImageKind = 8;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_CATALOG_IMAGE2;
                             }
                             // スタッフカタログファイル情報ループ
                             while ( true ) {
@@ -633,9 +633,9 @@ public class RXmlParser
                             // ファイル種別セット
                             if (nKousei == 0) {
                                 // Kind 3 for nKousei 0, and 9 otherwise.
-                                docImage.m_nImageKind = 3;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_STAFF_IMAGE3;
                             } else {
-                                docImage.m_nImageKind = 9;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_CATALOG_IMAGE3;
                             }
                             // スタッフカタログファイル情報ループ
                             while ( true ) {
@@ -717,9 +717,9 @@ public class RXmlParser
                             // ファイル種別セット
                             if (nKousei == 0) {
                                 // Kind 4 for nKousei 0, and 10 otherwise.
-                                docImage.m_nImageKind = 4;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_STAFF_IMAGE4;
                             } else {
-                                docImage.m_nImageKind = 10;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_CATALOG_IMAGE4;
                             }
                             // スタッフカタログファイル情報ループ
                             while ( true ) {
@@ -802,9 +802,9 @@ public class RXmlParser
                             // ファイル種別セット
                             if (nKousei == 0) {
                                 // Kind 5 for nKousei 0, and 11 otherwise.
-                                docImage.m_nImageKind = 5;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_STAFF_IMAGE5;
                             } else {
-                                docImage.m_nImageKind = 11;
+                                docImage.m_nImageKind = DefShopapp.IMAGE_KIND_CATALOG_IMAGE5;
                             }
                             // スタッフカタログファイル情報ループ
                             while ( true ) {
@@ -1095,7 +1095,7 @@ public class RXmlParser
                     	docGallery.m_csGalleryImg.m_nImageFlag = 0;
                     }
                     // ギャラリー画像の種別を設定
-                    docGallery.m_csGalleryImg.m_nImageKind = 12;
+                    docGallery.m_csGalleryImg.m_nImageKind = DefShopapp.IMAGE_KIND_GALLERY_IMAGE;
 
                     // ギャラリー画像情報ループ
                     while ( true ) {
@@ -1254,7 +1254,7 @@ public class RXmlParser
                         docGallery.m_csGalleryImg.m_nImageFlag = 0;
                     }
                     // ギャラリー画像の種別を設定
-                    docGallery.m_csGalleryImg.m_nImageKind = 12;
+                    docGallery.m_csGalleryImg.m_nImageKind = DefShopapp.IMAGE_KIND_GALLERY_IMAGE;
 
                     // ギャラリー画像情報ループ
                     while ( true ) {
@@ -1746,7 +1746,7 @@ public class RXmlParser
                     	docShop.m_csShopInfoImg.m_nImageFlag = 0;
                     }
                     // ファイル種別セット
-                    docShop.m_csShopInfoImg.m_nImageKind = 13;
+                    docShop.m_csShopInfoImg.m_nImageKind = DefShopapp.IMAGE_KIND_SHOP_INFO_IMAGE;
 
                     // お店紹介サムネイル情報ループ
                     while ( true ) {
@@ -1944,7 +1944,7 @@ public class RXmlParser
                     	docPoint.m_csPointImg.m_nImageFlag = 1;
                     }
                     // ファイル種別セット
-                    docPoint.m_csPointImg.m_nImageKind = 14;
+                    docPoint.m_csPointImg.m_nImageKind = DefShopapp.IMAGE_KIND_POINT_IMAGE;
 
                     // ポイント画像情報ループ
                     while ( true ) {
@@ -2152,7 +2152,7 @@ public class RXmlParser
                                 docPamphlet.m_csThmubImg.m_nImageFlag = 0;
                             }
                             // リーフレットサムネイルの種別を設定
-                            docPamphlet.m_csThmubImg.m_nImageKind = 15;
+                            docPamphlet.m_csThmubImg.m_nImageKind = DefShopapp.IMAGE_KIND_PAMPHLET_THUMB;
 
                             // リーフレットサムネイル情報ループ
                             while ( true ) {
@@ -2230,7 +2230,7 @@ public class RXmlParser
                                docImage.m_nImageFlag = 0;
                             }
                             // リーフレット種別を設定
-                            docImage.m_nImageKind = 16;
+                            docImage.m_nImageKind = DefShopapp.IMAGE_KIND_PAMPHLET_IMAGE;
 
                             // リーフレットファイル情報ループ
                             while ( true ) {
@@ -2409,7 +2409,7 @@ public class RXmlParser
                             }
                             // Uses the same kinds as GetPamphletXmlData (15 thumbnail, 16 image),
                             // so consumers cannot tell the two feeds apart by kind.
-                            docPamphlet.m_csThmubImg.m_nImageKind = 15;
+                            docPamphlet.m_csThmubImg.m_nImageKind = DefShopapp.IMAGE_KIND_PAMPHLET_THUMB;
 
                             // Reads thumbnail children up to </thumb>.
                             while ( true ) {
@@ -2469,7 +2469,7 @@ public class RXmlParser
                                 docImage.m_nImageFlag = 0;
                             }
                             // リーフレット種別を設定
-                            docImage.m_nImageKind = 16;
+                            docImage.m_nImageKind = DefShopapp.IMAGE_KIND_PAMPHLET_IMAGE;
 
                             // リーフレットファイル情報ループ
                             while ( true ) {
