@@ -197,7 +197,7 @@ public class Activity_HGalleryImage extends Activity
 		
 		m_csTouchPoint = new RPointF();
 		/** 初期位置 */
-		m_csPrePoint = new PointF((float)0.0f, (float)0.0f);
+		m_csPrePoint = new PointF(0.0f, 0.0f);
 		m_nViewWidth  = RDeviceManager.GetDeviceDisplayWidth(m_csActivity);
 		// The image area is the display height minus 140dip, and the strip below it becomes the
 		// no-scroll region.
@@ -528,9 +528,9 @@ public class Activity_HGalleryImage extends Activity
 		case MotionEvent.ACTION_MOVE:
 			PointF pfStart;
 			PointF pfEnd;
-			float fDiffX = (float)0.0f;
-			float fDiffY = (float)0.0f;
-			float fDiffMove = (float)0.0f;
+			float fDiffX = 0.0f;
+			float fDiffY = 0.0f;
+			float fDiffMove = 0.0f;
 			if (nPointCount >= 2) {
 				
 				// Value from getBetween for the first two pointers, read before their positions

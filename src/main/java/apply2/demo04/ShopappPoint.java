@@ -259,8 +259,8 @@ public class ShopappPoint extends Activity implements LocationListener {
 			if(DIFF_POINT_GET_DATE < diffTime){
 
                 // マップ中心座標を設定
-				double dCenterLat = (double)location.getLatitude();
-				double dCenterLon = (double)location.getLongitude();
+				double dCenterLat = location.getLatitude();
+				double dCenterLon = location.getLongitude();
 				double dPointLan = m_dMap.m_fLatitude;
 				double dPointLon = m_dMap.m_fLongitude;
 

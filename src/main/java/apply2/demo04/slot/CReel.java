@@ -250,11 +250,11 @@ class CReel{
 
 		// アニメーション作成
 		m_Animation = new CAnimation(6, false);
-		m_Animation.SetKeyFrame(0 , (int)(nCount));
-		m_Animation.SetKeyFrame(1 , (int)(nCount));
-		m_Animation.SetKeyFrame(2 , (int)(nCount*4));
-		m_Animation.SetKeyFrame(3,	(int)(nCount*3));
-		m_Animation.SetKeyFrame(4 , (int)(nCount));
+		m_Animation.SetKeyFrame(0 , nCount);
+		m_Animation.SetKeyFrame(1 , nCount);
+		m_Animation.SetKeyFrame(2 , nCount*4);
+		m_Animation.SetKeyFrame(3,	nCount*3);
+		m_Animation.SetKeyFrame(4 , nCount);
 
 		// 該当する画像を探す
 		int nSize = m_Images.size();
@@ -286,9 +286,9 @@ class CReel{
 		// This covers most of the distance, holds one image short, then settles on the target.
 		m_Animation.SetKeyPose(1, -fJump * 0.8f * 0.95f);
 		m_Animation.SetKeyPose(2, -fJump * 0.8f * 0.70f);
-		m_Animation.SetKeyPose(3, (float)-1.0f);
-		m_Animation.SetKeyPose(4, (float)-1.0f);
-		m_Animation.SetKeyPose(5, (float)0.0f);
+		m_Animation.SetKeyPose(3, -1.0f);
+		m_Animation.SetKeyPose(4, -1.0f);
+		m_Animation.SetKeyPose(5, 0.0f);
 	}
 	// 一度逆方向に戻ってから止まるアニメーション
 	private void SpecialAnimationBackward() {
@@ -296,11 +296,11 @@ class CReel{
 
 		// アニメーション作成
 		m_Animation = new CAnimation(6, false);
-		m_Animation.SetKeyFrame(0 , (int)(nCount*3));
-		m_Animation.SetKeyFrame(1 , (int)(nCount));
+		m_Animation.SetKeyFrame(0 , nCount*3);
+		m_Animation.SetKeyFrame(1 , nCount);
 		m_Animation.SetKeyFrame(2 , (int)(nCount*2.5));
-		m_Animation.SetKeyFrame(3 , (int)(nCount*3));
-		m_Animation.SetKeyFrame(4 , (int)(nCount));
+		m_Animation.SetKeyFrame(3 , nCount*3);
+		m_Animation.SetKeyFrame(4 , nCount);
 
 		// 該当する画像を探す
 		int nSize = m_Images.size();
@@ -330,9 +330,9 @@ class CReel{
 		// past, then returns.
 		m_Animation.SetKeyPose(1, 0.0f);
 		m_Animation.SetKeyPose(2, fJump * 0.8f * 0.2f);
-		m_Animation.SetKeyPose(3, (float)1.0f);
-		m_Animation.SetKeyPose(4, (float)1.0f);
-		m_Animation.SetKeyPose(5, (float)0.0f);
+		m_Animation.SetKeyPose(3, 1.0f);
+		m_Animation.SetKeyPose(4, 1.0f);
+		m_Animation.SetKeyPose(5, 0.0f);
 
 	}
 	// float
