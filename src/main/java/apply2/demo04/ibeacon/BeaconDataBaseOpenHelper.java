@@ -309,14 +309,14 @@ public class BeaconDataBaseOpenHelper extends SQLiteOpenHelper {
      * It opens its own handle and closes it before returning.
      */
     public St_iBeaconCoupon findValidCoupon(
-            final int majorCode, final int visitNumber, final int myProximity) {
+            final int beaconGroup, final int visitNumber, final int myProximity) {
         final SQLiteDatabase db = getReadableDatabase();
         St_iBeaconCoupon stBeaconCoupon = null;
         final String query = SELECT_ALL_COUPON
                 + " where remain > 0"
                 + " and expiration_date > datetime('now')"
                 + " and visit_number <= " + visitNumber
-                + " and beacon_group = " + majorCode
+                + " and beacon_group = " + beaconGroup
                 + " and proximity <= " + myProximity
                 + " order by visit_number desc";
         final Cursor c = db.rawQuery(query, null);
