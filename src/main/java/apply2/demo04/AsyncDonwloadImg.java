@@ -160,7 +160,7 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
         }
 
         // The image is shown only on success and only when a view was given.
-        if ((int) param == 0 && m_ivImg != null) {
+        if (param == 0 && m_ivImg != null) {
 
             RFileOperater csFileOpe = new RFileOperater(m_csActivity);
             Message aMsg = null;
@@ -198,7 +198,7 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
                 }
                 if (bSuccess == true) {
                     // decodeStream returns null for data it cannot decode.
-                    bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(fin), (int) m_ivImg.getWidth());
+                    bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(fin), m_ivImg.getWidth());
                     closeStream(fin);
                     if (bmp == null)
                         bSuccess = false;
@@ -226,7 +226,7 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
                         m_dImg.m_strImageFileName));
                 if (fin != null) {
                     bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(fin),
-                            (int) RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+                            RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
                     closeStream(fin);
                 }
                 if (bmp != null) {
