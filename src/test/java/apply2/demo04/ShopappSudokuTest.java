@@ -71,15 +71,7 @@ public class ShopappSudokuTest {
         Intent play = shadowOf(list.get()).getNextStartedActivity();
         ShopappSudokuQuest quest = Robolectric.buildActivity(ShopappSudokuQuest.class, play).setup().get();
         int[] board = solve(((DocQuestInfo) play.getSerializableExtra("questinfo")).m_strQuestData);
-        ViewGroup rows = quest.findViewById(R.id.sudokuview);
-        int[] keys = {R.id.iv_sudoku_1, R.id.iv_sudoku_2, R.id.iv_sudoku_3, R.id.iv_sudoku_4, R.id.iv_sudoku_5,
-                R.id.iv_sudoku_6, R.id.iv_sudoku_7, R.id.iv_sudoku_8, R.id.iv_sudoku_9};
-
-        for (int i = 0; i < 81; i++) {
-            ViewGroup cell = (ViewGroup) ((ViewGroup) rows.getChildAt(i / 9)).getChildAt(i % 9);
-            down(quest.findViewById(keys[board[i] - 1]));
-            down(cell.getChildAt(cell.getChildCount() - 1));
-        }
+        enter(quest, board);
 
         AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("クリア！", shadowOf(clear).getMessage().toString());
@@ -109,18 +101,22 @@ public class ShopappSudokuTest {
         int t = board[a];
         board[a] = board[b];
         board[b] = t;
+        enter(quest, board);
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(quest.isFinishing());
+    }
+
+    /** Puts board's digit in each of the 81 cells, as a player does: the digit key, then the cell. */
+    private static void enter(ShopappSudokuQuest quest, int[] board) {
         ViewGroup rows = quest.findViewById(R.id.sudokuview);
         int[] keys = {R.id.iv_sudoku_1, R.id.iv_sudoku_2, R.id.iv_sudoku_3, R.id.iv_sudoku_4, R.id.iv_sudoku_5,
                 R.id.iv_sudoku_6, R.id.iv_sudoku_7, R.id.iv_sudoku_8, R.id.iv_sudoku_9};
-
         for (int i = 0; i < 81; i++) {
             ViewGroup cell = (ViewGroup) ((ViewGroup) rows.getChildAt(i / 9)).getChildAt(i % 9);
             down(quest.findViewById(keys[board[i] - 1]));
             down(cell.getChildAt(cell.getChildCount() - 1));
         }
-
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(quest.isFinishing());
     }
 
     private static void down(View view) {
