@@ -1,6 +1,5 @@
 package apply2.demo04.ar;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.SurfaceView;
 
@@ -34,8 +33,6 @@ public class ImageRecognizer implements
   private final Map<String, Content> m_tagContentSet =
       new HashMap<String, Content>();
 
-  private Resources m_resources;
-
   /**
    * コンストラクタ.
    *
@@ -60,8 +57,6 @@ public class ImageRecognizer implements
     m_engine.setGPImageRecognizer(m_recognizer);
 
     m_player = player;
-
-    m_resources = glView.getResources();
   }
 
   /**
