@@ -204,20 +204,20 @@ public class ByteDataImmediateClient {
         inHttpsCon.setConnectTimeout(TIMEOUT_CONNECTION);
 
         try {
-        // レスポンスコード
-        m_sResponseCode = inHttpsCon.getResponseCode();
+            // レスポンスコード
+            m_sResponseCode = inHttpsCon.getResponseCode();
 
-        // connect
-        inHttpsCon.connect();
+            // connect
+            inHttpsCon.connect();
 
-        // HttpsURLConnectionからInputStreamを取得して読み込む
-        if( RES_SUCCESS_CATEGORY == m_sResponseCode/100) {
-            // 2xx codes (204/100 = 2) read the input stream; other codes read the error stream,
-            // which can be null and then gives an empty array.
-            dwResult = readStream(inHttpsCon.getInputStream(), STREAM_LIMIT_SIZE);
-        } else {
-            dwResult = readStream(inHttpsCon.getErrorStream(), STREAM_LIMIT_SIZE);
-        }
+            // HttpsURLConnectionからInputStreamを取得して読み込む
+            if( RES_SUCCESS_CATEGORY == m_sResponseCode/100) {
+                // 2xx codes (204/100 = 2) read the input stream; other codes read the error stream,
+                // which can be null and then gives an empty array.
+                dwResult = readStream(inHttpsCon.getInputStream(), STREAM_LIMIT_SIZE);
+            } else {
+                dwResult = readStream(inHttpsCon.getErrorStream(), STREAM_LIMIT_SIZE);
+            }
         } finally {
             inHttpsCon.disconnect();
         }
