@@ -83,7 +83,7 @@ public class ShopappPointTest {
         assertEquals("1回のご来店につき1枚まで", ((TextView) drink.findViewById(R.id.tvTadashiWrite)).getText().toString());
         String term = new SimpleDateFormat("有効期限 : yyyy年MM月dd日").format(new Date(System.currentTimeMillis() + 90 * 24 * HOUR));
         assertEquals(term, ((TextView) drink.findViewById(R.id.tvTerm)).getText().toString());
-        assertTrue(server.received().contains("GET resource/file/1001/point/drink.png"));
+        TestServer.waitFor(() -> server.received().contains("GET resource/file/1001/point/drink.png"));
 
         getPoint(point);
         assertEquals("現在地を取得しています", ShadowToast.getTextOfLatestToast());
