@@ -361,7 +361,12 @@ public class Activity_MyPhoto extends Activity implements OnClickListener, OnIte
                                         }).create().show();
                             } else {
                                 // Store first, then rebuild the list so the new row is drawn.
-                                RegistDB(strTitle);
+                                try {
+                                    RegistDB(strTitle);
+                                } catch (RuntimeException e) {
+                                    Toast.makeText(m_Activity, "写真を保存できませんでした", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 ResetList();
                                 Toast.makeText(m_Activity, "写真を保存しました", Toast.LENGTH_SHORT).show();
 
@@ -407,9 +412,12 @@ public class Activity_MyPhoto extends Activity implements OnClickListener, OnIte
     private void RegistDB(String m_strTitle) {
 
         try {
-            // Any failure here is only logged; the caller still rebuilds the list and shows the
-            // saved toast.
-            TextureUtility.CopyFileSDCard(this, mStrItemID, m_sImageDataArray);
+            // A failed copy or any exception is printed and passed on to the caller as a
+            // RuntimeException, so it is not reported as saved.
+            if (TextureUtility.CopyFileSDCard(this, mStrItemID, m_sImageDataArray)
+                    != TextureUtility.EnResult.SUCCESS) {
+                throw new IOException("CopyFileSDCard");
+            }
             TextureUtility.SaveGalleryImage(m_Activity, mStrItemID);
 
             String m_strPath = this.GetPhotoPath(mStrItemID);
@@ -434,6 +442,7 @@ public class Activity_MyPhoto extends Activity implements OnClickListener, OnIte
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

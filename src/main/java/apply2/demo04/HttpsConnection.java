@@ -3,6 +3,7 @@ package apply2.demo04;
 import android.content.ContentValues;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,7 +116,7 @@ public class HttpsConnection {
 
     /**
      * Plain GET with a 3000 ms connect timeout and a 30000 ms read timeout. The body is read fully
-     * into result, so the returned is stream is already closed.
+     * into result, and is gives the same bytes again as received.
      */
     private static Response getHttpConnectionResultStr(HttpsURLConnection connection) throws IOException {
         int ReadTimeout = 30000;
@@ -125,13 +126,17 @@ public class HttpsConnection {
         int responseCode = connection.getResponseCode();
         connection.connect();
         Response response = new Response();
+        byte[] body = new byte[0];
         try {
             if (responseCode / 100 == 2) {
                 response.is = connection.getInputStream();
             } else {
                 response.is = connection.getErrorStream();
             }
-            response.result = response.is != null ? readStream(response.is, 2048) : "";
+            if (response.is != null) {
+                body = readStream(response.is, 2048);
+            }
+            response.result = new String(body);
             response.contentType = connection.getContentType();
         } finally {
             if (response.is != null) {
@@ -139,14 +144,15 @@ public class HttpsConnection {
             }
             connection.disconnect();
         }
+        response.is = new ByteArrayInputStream(body);
         return response;
     }
 
     /**
-     * Decodes the bytes with the platform default charset and leaves the stream open. A read
-     * error is thrown on, so a partial body is not returned.
+     * Returns the bytes read and leaves the stream open; the caller decodes them with the platform
+     * default charset. A read error is thrown on, so a partial body is not returned.
      */
-    private static String readStream(InputStream in, int readBufferSize) throws IOException {
+    private static byte[] readStream(InputStream in, int readBufferSize) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try {
             int i = 0;
@@ -159,9 +165,7 @@ public class HttpsConnection {
             throw e;
         }
 
-        String string = "";
-        string += new String(bo.toByteArray());
-        return string;
+        return bo.toByteArray();
     }
 
     /**

@@ -177,13 +177,13 @@ public class ShopappiBeaconProduct extends FragmentActivity {
             // iBeacon読み込みボタン
             if( m_BeaconReader != null ) {
                 // No scan starts while the reader is null, that is before the product list arrives
-                // or without a BluetoothManager.
+                // or without a BluetoothManager, and then the screen does not show it loading.
                 m_BeaconReader.startScan(m_ScanCallback);
-            }
 
-            //  読み込み中はプログレッシブバーを表示する
-            mProgress.setVisibility(ProgressBar.VISIBLE);
-            mButtonLoad.setText("読み込み中");
+                //  読み込み中はプログレッシブバーを表示する
+                mProgress.setVisibility(ProgressBar.VISIBLE);
+                mButtonLoad.setText("読み込み中");
+            }
         });
     }
 

@@ -129,10 +129,12 @@ public class RAsyncDownloadTask extends AsyncTask<String, Integer, File>
         	e.printStackTrace();
         }catch(IOException e){
         	e.printStackTrace();
+        	// A partly written file is no download.
+        	file = null;
         }
 		
-		// null when the URI is bad, the status is not 200, or an exception comes before the file
-		// is created. An IOException during the copy still returns the partly written file.
+		// null when the URI is bad, the status is not 200, or an exception comes, also during the
+		// copy.
 		return file;
 	}
 	

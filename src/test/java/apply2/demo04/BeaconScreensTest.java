@@ -219,6 +219,20 @@ public class BeaconScreensTest {
     }
 
     @Test
+    public void withNoProductListedTheLoadButtonDoesNotShowTheScreenLoading() throws Exception {
+        server.replaceContent("ibeacon/3.json", "{\"status\":\"200\",\"beacons\":[]}");
+        int lists = server.received("api/ibeacon-list.php").size();
+        ShopappiBeaconProduct screen = open("iBeacon_product", ShopappiBeaconProduct.class);
+        TestServer.waitFor(() -> server.received("api/ibeacon-list.php").size() > lists);
+        idle();
+
+        Button load = screen.findViewById(R.id.button_load);
+        load.performClick();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progress_loading).getVisibility());
+        assertEquals("読み込み", load.getText().toString());
+    }
+
+    @Test
     public void thePointScreenShowsTheBalanceAndTicketsAndUsesOne() throws Exception {
         setUser("point-user", 35);
         ShopappiBeaconPoint screen = open("iBeacon_point", ShopappiBeaconPoint.class);

@@ -16,11 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Map;
 
 import apply2.demo04.ap2.ShopappMainMenu2;
 import apply2.demo04.ap2.ShopappUserRegistration;
+import apply2.demo04.custom.ExtensionBufferedReader;
 import apply2.demo04.manager.ResourceManager2;
 import contentserver.ContentServer;
 
@@ -124,5 +126,14 @@ public class UserRegistrationTest {
         assertEquals("29", day.getItemAtPosition(day.getCount() - 1));
         choose(screen, R.id.spinner_year, "2001");
         assertEquals("28", day.getItemAtPosition(day.getCount() - 1));
+    }
+
+    @Test
+    public void theAddressReaderEndsALineAtCrLfAsAtLf() throws Exception {
+        ExtensionBufferedReader reader = new ExtensionBufferedReader(new StringReader(
+                "011002,北海道,札幌市,ホッカイドウ,サッポロシ\r\n012025,北海道,函館市,ホッカイドウ,ハコダテシ\n"));
+        assertEquals("011002,北海道,札幌市,ホッカイドウ,サッポロシ", reader.readLine());
+        assertEquals("012025,北海道,函館市,ホッカイドウ,ハコダテシ", reader.readLine());
+        assertNull(reader.readLine());
     }
 }

@@ -144,8 +144,12 @@ public class DenkoKeijibanSurfaceView extends SurfaceView implements SurfaceHold
         return m_textWidth;
     }
 
+    /**
+     * The time in ms that one pass of the text takes: from the right edge until it has left the
+     * left edge, at m_speed px a 17 ms frame.
+     */
     public long getDuration() {
-        return m_anim.getDuration();
+        return (long) ((getDisplayWidth() + m_textWidth) / m_speed * 17);
     }
 
     public float getTextMeasure() {

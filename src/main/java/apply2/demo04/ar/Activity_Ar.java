@@ -94,7 +94,9 @@ public class Activity_Ar extends FragmentActivity implements
    */
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    // Saved scenes are not restored: a scene holds this activity and its content, which a saved
+    // state does not keep, so a recreated screen starts again from the recognising scene below.
+    super.onCreate(null);
     // ウィンドウからタイトルバーを削除
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 

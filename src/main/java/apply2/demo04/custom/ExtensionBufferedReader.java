@@ -21,8 +21,8 @@ public class ExtensionBufferedReader extends BufferedReader {
         int read;
         try {
 
-            // The returned string keeps its terminator. For "\r\n", one call returns the text
-            // ending in "\r" and the next call returns "\n" alone.
+            // As BufferedReader's, the returned line ends at "\n", "\r" or "\r\n" and does not
+            // hold it.
             while ((read = read()) >= 0) {
                 char ch = (char) read;
                 buffer.append(ch);
@@ -31,6 +31,13 @@ public class ExtensionBufferedReader extends BufferedReader {
                     case '\n':
                     case '\r':
                         if (find == false) {
+                            buffer.setLength(buffer.length() - 1);
+                            if (ch == '\r') {
+                                mark(1);
+                                if (read() != '\n') {
+                                    reset();
+                                }
+                            }
                             return buffer.toString();
                         }
                         break;

@@ -135,6 +135,12 @@ public class BeaconScanService extends Service {
         // Every advertisement is decoded, and the major value selects the handling.
         // Integer.valueOf throws if major or minor is not numeric.
         m_LeScanCallback = (bluetoothDevice, rssi, bytes) -> {
+            // An advertisement can come as soon as the scan starts, before onCreate has made the
+            // helper. It is dropped then, as it is while the helper has no list yet.
+            if (m_beaconHelper == null) {
+                return;
+            }
+
             // iBeaconの解析
             int nMajor = Integer.valueOf(BeaconDecoder.translateMajor(bytes));
             int nMinor = Integer.valueOf(BeaconDecoder.translateMinor(bytes));

@@ -119,7 +119,9 @@ public class UserPointUpdater {
                 dialog.setArguments(args);
 
                 // ダイアログの表示
-                dialog.show(m_Activity.getSupportFragmentManager(), TAG);
+                // Allowing state loss, as the answer can come after the user left the screen. The
+                // points are already saved then, and the dialog shows when the screen comes back.
+                m_Activity.getSupportFragmentManager().beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
             }
 
         });

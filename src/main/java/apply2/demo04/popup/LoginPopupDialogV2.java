@@ -119,7 +119,8 @@ public class LoginPopupDialogV2 extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        dismiss();
+                        // The load can fail after the activity saved its state, when dismiss() throws.
+                        dismissAllowingStateLoss();
                     }
 
                     @Override

@@ -112,13 +112,13 @@ public class RHttpRequest {
 			try {
 				ByteArrayOutputStream csByuteArrayOutputStream = new ByteArrayOutputStream();
 				document.mhttpResponse.getEntity().writeTo(csByuteArrayOutputStream);
-				// toString here and getBytes below both use the platform default charset.
 				String strResponse = csByuteArrayOutputStream.toString();
 
 				ByteArrayInputStream csByteArrayInputStream = null;
 				if(strResponse != null && strResponse.length() > 0) {
 					//設定
-					csByteArrayInputStream = new ByteArrayInputStream(strResponse.getBytes());
+					// The bytes as received, so a binary body such as an image stays whole.
+					csByteArrayInputStream = new ByteArrayInputStream(csByuteArrayOutputStream.toByteArray());
 					//リターン
 					return csByteArrayInputStream;
 				}

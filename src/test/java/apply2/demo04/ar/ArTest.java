@@ -46,6 +46,7 @@ import com.MisaLio.manager.GPImageRecognitionEngine;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,20 @@ public class ArTest {
         Intent intent = shadowOf(ar).getNextStartedActivity();
         assertEquals(3, ((ArContentsEntity) intent.getSerializableExtra("contents")).listArContent.size());
         assertNull(shadowOf(ar).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScanScreenRecreatedWhileShowingAnImageStartsAgainFromRecognising() throws Exception {
+        ActivityController<Activity_Ar> scan = startScan(openAr());
+        show(poster(FILES + "scan1.png"));
+        shownImage(scan.get());
+
+        scan.recreate();   // as a rotation does
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, scan.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(scene(scan.get()) instanceof Fragment_Recognizing);
+        show(poster(FILES + "scan1.png"));
+        assertNotNull(((BitmapDrawable) shownImage(scan.get()).getDrawable()).getBitmap());
     }
 
     @Test

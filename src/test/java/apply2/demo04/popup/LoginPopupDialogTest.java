@@ -2,6 +2,7 @@ package apply2.demo04.popup;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -22,6 +24,7 @@ import apply2.demo04.web.WebActivity;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +88,23 @@ public class LoginPopupDialogTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(DETAIL, next.getDataString());
+    }
+
+    @Test
+    public void v2WhoseImageIsMissingClosesEvenWhenTheScreenWasLeftWhileItLoaded() throws Exception {
+        ContentServer server = TestServer.get();
+        server.replaceContent("popup.xml", "<item id=\"1\"><body>x</body><image1><path>file/1001/popup/gone.png</path></image1></item>");
+        try {
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            LoginPopupDialogV2 dialog = LoginPopupDialogV2.newInstance(popupMenu());
+            screen.get().getSupportFragmentManager().beginTransaction().add(dialog, null).commitNow();
+
+            screen.pause().saveInstanceState(new Bundle()).stop();   // the user leaves while it loads
+            TestServer.waitFor(() -> !dialog.isAdded());
+            screen.restart().start().resume();
+            assertFalse(screen.get().getSupportFragmentManager().getFragments().contains(dialog));
+        } finally {
+            server.restoreContent();
+        }
     }
 }
